@@ -1,0 +1,15 @@
+package com.greedygame.android.core.mediation;
+
+/**
+ * Common surface the rest of the SDK uses to drive a mediated ad.
+ */
+public interface MediationAdapter {
+
+	MediationInfo getInfo();
+
+	void show();
+
+	void destroy();
+
+	void onAdClicked2();
+}

@@ -1,0 +1,196 @@
+package com.greedygame.android.core.mediation.greedygame;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.greedygame.android.R;
+import com.greedygame.android.core.campaign.CampaignManager;
+import com.greedygame.android.core.campaign.creative.Creative;
+import com.greedygame.android.core.campaign.uii.CloseImageView;
+import com.greedygame.android.core.helper.BrowserHelper;
+import com.greedygame.android.core.mediation.MediationActivity;
+import com.greedygame.android.core.network.NetworkConstants.EventName;
+import com.greedygame.android.core.network.request.UrlPinger;
+import com.greedygame.android.core.reporting.signal.ReportParam;
+import com.greedygame.android.core.reporting.signal.SignalManager;
+import com.greedygame.android.core.reporting.signal.SignalValue;
+import com.greedygame.android.utils.log.Logger;
+
+import java.util.List;
+
+/**
+ * Full-screen activity that renders a server-to-server creative from the mediation info held by
+ * CampaignManager and reports impressions, clicks and closes.
+ */
+public class GGS2SActivity extends MediationActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        // info is set before super.onCreate because the parent may call reloadAd during creation,
+        // and reloadAd reads info.
+        if (CampaignManager.getInstance().getMediationInfo() != null) {
+            this.info = CampaignManager.getInstance().getMediationInfo();
+        }
+
+        super.onCreate(savedInstanceState);
+
+
+        // Impression urls are pinged once per creation, so a recreated activity pings them again.
+        if (CampaignManager.getInstance().getMediationInfo() != null) {
+            for (String imp_url : info.getCreative().getTrackingUrls().getImpressionUrls()) {
+                UrlPinger urlPinger = new UrlPinger(imp_url, false);
+                urlPinger.ping();
+            }
+        }
+
+    }
+
+    @Override
+    public void reloadAd() {
+        // The layout is set again on every reload, which drops any listeners attached to earlier
+        // views.
+        setContentView(R.layout.gg_uii_stos);
+
+        Creative singleBid = this.info.getCreative();
+
+
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+
+        // This empty listener makes click_container consume taps, so touches on it do not reach
+        // the views behind it.
+        findViewById(R.id.click_container).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+            }
+        });
+
+        // The bitmap is decoded from the asset downloader's cache path, not fetched from the
+        // network. If the file is missing or cannot be decoded, the view keeps its default image.
+        if (singleBid.getIconUrl() != null) {
+            ImageView mainImage = (ImageView) findViewById(R.id.ggstos_logo);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            String main_image_url = CampaignManager.getInstance().getMediationInfo().getCreative().getIconUrl();
+
+
+            Bitmap mainImageBitmap = BitmapFactory.decodeFile(CampaignManager.getInstance().getAssetDownloader().getCachedPath(main_image_url).toString(), options);
+
+            if (mainImageBitmap != null) {
+                mainImage.setImageBitmap(mainImageBitmap);
+            }
+        }
+        if (singleBid.getImageUrl() != null) {
+            ImageView mainImage = (ImageView) findViewById(R.id.ggstos_image);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            String main_image_url = CampaignManager.getInstance().getMediationInfo().getCreative().getImageUrl();
+
+
+            Bitmap mainImageBitmap = BitmapFactory.decodeFile(CampaignManager.getInstance().getAssetDownloader().getCachedPath(main_image_url).toString(), options);
+
+            if (mainImageBitmap != null) {
+                mainImage.setImageBitmap(mainImageBitmap);
+            }
+        }
+        // The ggstos_cta view is cast without a null check, so this layout must contain it. The
+        // text views that follow tolerate a missing view.
+        if (singleBid.getCallToAction() != null) {
+
+            ((TextView) findViewById(R.id.ggstos_cta)).
+                    setText(singleBid.getCallToAction());
+        }
+        if (singleBid.getDescription() != null) {
+            TextView temp = findViewById(R.id.ggstos_desc);
+            if (temp != null)
+                temp.setText(singleBid.getDescription());
+        }
+        if (singleBid.getHeadline() != null) {
+            TextView temp = findViewById(R.id.ggstos_headline);
+            if (temp != null)
+                temp.setText(singleBid.getHeadline());
+        }
+
+        // The advertiser view shows the call-to-action text, not a separate advertiser field.
+        if (singleBid.getCallToAction() != null) {
+            TextView temp = findViewById(R.id.ggstos_advertiser);
+            if (temp != null)
+                temp.setText(singleBid.getCallToAction());
+        }
+
+        CloseImageView closeImageView = findViewById(R.id.ggstos_closeBtn);
+
+        closeImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                closeAd();
+            }
+        });
+
+        // Clicks are taken from gg_container through a touch listener, not a click listener.
+        registerClick(findViewById(R.id.gg_container));
+
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // Close urls are pinged whenever the activity is destroyed, including a recreation caused
+        // by a configuration change.
+        if (info != null) {
+            for (String url : info.getCreative().getTrackingUrls().getCloseUrls()) {
+                new UrlPinger(url, false).ping();
+
+            }
+
+        }
+
+    }
+
+    @Override
+    public void registerClick(View container_view) {
+        // Returning false leaves the event unconsumed, so each touch event can fire again. A
+        // single tap gives at least a down and an up event, each pinging the click urls and
+        // opening the browser.
+        container_view.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+
+                Logger.debug("GGAdmobAc", "Received Touch");
+                // Only the first touch is reported; the redirect runs on every touch event
+                if (!clicked.getAndSet(true)) {
+                    onUserClick();
+                }
+
+                Logger.debug("GGAdmobAc", "Float Ad GGAdClick external redirect.");
+                List<String> click_urls = info.getCreative().getTrackingUrls().getClickUrls();
+                for (String click_url : click_urls) {
+                    new UrlPinger(click_url, false).ping();
+                }
+
+                BrowserHelper.openUrl(getApplicationContext(), info.getCreative().getClickUrl());
+
+                return false;
+            }
+        });
+    }
+
+    /**
+     * Sends a UII_CLICK signal whose partner value is "network:placement", for example
+     * "admob:home" for network admob and placement home.
+     */
+    @Override
+    public void onUserClick() {
+
+        ReportParam partner_param = new ReportParam("partner", SignalValue.fromString(info.getPartner().getNetwork() + ":" + info.getPartner().getPlacement()));
+        ReportParam unit_param = new ReportParam("unit_id", SignalValue.fromString(unitId));
+        SignalManager.getInstance().send(EventName.UII_CLICK, partner_param, unit_param);
+
+    }
+}

@@ -1,0 +1,93 @@
+package com.greedygame.android.core.mediation.greedygame;
+
+import android.content.Context;
+
+import com.greedygame.android.core.call.WeavedNetworkCall;
+import com.greedygame.android.core.campaign.AssetDownloader;
+import com.greedygame.android.core.campaign.CampaignManager;
+import com.greedygame.android.core.debug.DebugLogger;
+import com.greedygame.android.core.mediation.MediationAdapter;
+import com.greedygame.android.core.mediation.MediationBase;
+import com.greedygame.android.core.mediation.MediationInfo;
+import com.greedygame.android.core.mediation.MediationListener;
+import com.greedygame.android.core.mediation.MediationPartner;
+import com.greedygame.android.utils.log.Logger;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for server-to-server ads. It validates the creative and caches its assets before
+ * reporting the ad as prepared.
+ */
+public class S2SMediationAdapter extends MediationBase implements MediationAdapter {
+
+    MediationPartner unit;
+
+    public S2SMediationAdapter(Context applicationContext, WeavedNetworkCall weavedNetworkCall, MediationPartner unit, MediationListener listener) {
+        super(applicationContext, weavedNetworkCall, unit, listener);
+        this.unit = unit;
+    }
+
+    @Override
+    public void show() {
+    }
+
+    /**
+     * destroy() here starts asset preparation and does not release anything. Exactly one of
+     * onPrepared or onFailed is reported for each call.
+     */
+    @Override
+    public void destroy() {
+
+        if (!getPartnerName()) {
+            onFailed("Asset not valid : s2s level");
+            return;
+        }
+
+        // Both the image and the icon urls are queued. A null icon url is passed to the downloader
+        // as it is.
+        List<String> urls = new ArrayList<>();
+        urls.add(unit.getAdContent().getImageUrl());
+        urls.add(unit.getAdContent().getIconUrl());
+
+        // Assets are stored under <storage base>/<nativeDir>/, the same place the activities later
+        // read from through getCachedPath.
+        String assetPath = CampaignManager.getInstance().getStorage().getBasePath() + File.separator + nativeDir + File.separator;
+        DebugLogger.log("S2S download start");
+        CampaignManager.getInstance().getAssetDownloader().download(urls, assetPath, new AssetDownloader.Listener() {
+            @Override
+            public void onSuccess() {
+                Logger.debug("GGS2SME", "Asset cache success");
+                onPrepared(unit);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                Logger.debug("GGS2SME", "Asset cache failed: " + msg);
+                onFailed("Asset cache failed : s2s level");
+            }
+        });
+    }
+
+    @Override
+    public MediationInfo getInfo() {
+        // No native ad object exists for S2S, so the activity renders from the ad content alone.
+        return new MediationInfo<>(null, unit.getAdContent(),
+                MediationInfo.RenderType.S2S_CLIENT, config);
+    }
+
+    @Override
+    public void onAdClicked2() {
+
+    }
+
+    // The ad needs both an image and a click-through url
+    private boolean getPartnerName() {
+        // A null url throws NullPointerException here instead of returning false. Only empty
+        // strings are rejected.
+        if (unit.getAdContent().getImageUrl().isEmpty() || unit.getAdContent().getClickUrl().isEmpty()) return false;
+        else return true;
+    }
+}

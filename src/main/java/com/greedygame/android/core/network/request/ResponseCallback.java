@@ -1,0 +1,13 @@
+package com.greedygame.android.core.network.request;
+
+import com.greedygame.android.external.volley.VolleyError;
+
+/**
+ * Receives the result of a request; only one of the two methods is called per response.
+ */
+public interface ResponseCallback {
+
+    void onSuccess(String response);
+
+    void onError(VolleyError error);
+}

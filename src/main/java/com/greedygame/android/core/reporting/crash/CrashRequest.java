@@ -1,0 +1,91 @@
+package com.greedygame.android.core.reporting.crash;
+
+import com.greedygame.android.external.volley.AuthFailureError;
+import com.greedygame.android.external.volley.DefaultRetryPolicy;
+import com.greedygame.android.external.volley.NetworkResponse;
+import com.greedygame.android.external.volley.Request;
+import com.greedygame.android.external.volley.Response;
+import com.greedygame.android.external.volley.VolleyError;
+import com.greedygame.android.external.volley.toolbox.HttpHeaderParser;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class CrashRequest extends Request<byte[]> {
+    private static final String CONTENT_TYPE = String.format("application/json; charset=%s", new Object[]{"utf-8"});
+    private CrashCallback callback;
+    private final String body;
+    private final HashMap<String, String> headers;
+  private Priority priority = Request.Priority.NORMAL;
+
+    @Override
+    public Map getHeaders() {
+        return getCrashParams();
+    }
+
+    CrashRequest(String paramString, HashMap<String, String> paramHashMap, final CrashCallback paramCrashCallback) {
+        // Method 1 is POST in Volley; the error listener reports failure to the callback once
+        // retries are used up.
+        super(1, "https://api.sdk-reports.example/v1.6/signals/sdk/crash", new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError paramAnonymousVolleyError) {
+                paramCrashCallback.onFailure();
+            }
+        });
+
+        this.body = paramString;
+        // 30 s initial timeout, up to 3 retries, each timeout grown by a factor of 1.2.
+        setRetryPolicy(new DefaultRetryPolicy(30000, 3, 1.2F));
+        // Crash reports are one-off posts, so responses are not cached.
+        setShouldCache(false);
+        this.headers = paramHashMap;
+        this.callback = paramCrashCallback;
+    }
+
+    @Override
+    public byte[] getBody() throws AuthFailureError {return this.body.getBytes();}
+    @Override
+    public Request.Priority getPriority() {return this.priority;}
+
+    @Override
+    protected Response<byte[]> parseNetworkResponse(NetworkResponse paramNetworkResponse) {
+        return Response.success(paramNetworkResponse.data, HttpHeaderParser.parseCacheHeaders(paramNetworkResponse));
+    }
+
+    @Override
+    protected void deliverResponse(byte[] paramArrayOfByte) {
+        // The response body is ignored; any successful delivery counts as success.
+        this.callback.onSuccess();
+    }
+
+    @Override
+    public String getPostBodyContentType() {
+        return getBodyContentType();
+    }
+    @Override
+    public byte[] getPostBody() {
+        try {
+            byte[] arrayOfByte = getBody();
+            return arrayOfByte;
+        } catch (AuthFailureError localAuthFailureError) {
+            localAuthFailureError.printStackTrace();
+        }
+        return "".getBytes();
+    }
+    public HashMap<String, String> getCrashParams() {
+        return this.headers;
+    }
+    @Override
+    public String getBodyContentType() {
+        // Only POST declares JSON; other methods keep the base content type.
+        if (getMethod() == 1)
+            return CONTENT_TYPE;
+        return super.getBodyContentType();
+    }
+
+    interface CrashCallback {
+        void onFailure();
+
+        void onSuccess();
+    }
+}
