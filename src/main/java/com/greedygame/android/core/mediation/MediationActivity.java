@@ -9,7 +9,7 @@ import com.greedygame.android.core.campaign.CampaignManager;
 import com.greedygame.android.core.campaign.uii.BaseActivity;
 import com.greedygame.android.core.reporting.signal.ReportParam;
 import com.greedygame.android.core.reporting.signal.SignalValue;
-import com.greedygame.android.utils.logging.Logger;
+import com.greedygame.android.utils.log.Logger;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -12,7 +12,7 @@ import com.greedygame.android.core.reporting.signal.ReportParam;
 import com.greedygame.android.core.reporting.signal.SignalManager;
 import com.greedygame.android.core.reporting.signal.SignalValue;
 import com.greedygame.android.core.template.TemplateManager;
-import com.greedygame.android.utils.logging.Logger;
+import com.greedygame.android.utils.log.Logger;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.greedygame.android.core.network;
 
 import android.text.TextUtils;
 
-import com.greedygame.android.util.log.Logger;
+import com.greedygame.android.utils.log.Logger;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.opengl.GLSurfaceView;
 
 import com.greedygame.android.agent.AgentFacade;
-import com.greedygame.android.utils.logging.Logger;
+import com.greedygame.android.utils.log.Logger;
 import com.greedygame.android.core.campaign.Tickable;
 
 import java.util.ArrayList;

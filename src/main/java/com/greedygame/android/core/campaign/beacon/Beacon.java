@@ -2,7 +2,7 @@ package com.greedygame.android.core.campaign.beacon;
 
 import android.os.CountDownTimer;
 
-import com.greedygame.android.commons.logging.Logger;
+import com.greedygame.android.utils.log.Logger;
 import com.greedygame.android.core.network.request.UrlPinger;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.greedygame.android.core.campaign.beacon;
 
-import com.greedygame.android.commons.logging.Logger;
+import com.greedygame.android.utils.log.Logger;
 import com.greedygame.android.core.campaign.CampaignManager;
 import com.greedygame.android.core.campaign.Controllable;
 import com.greedygame.android.core.campaign.Tickable;

@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import com.greedygame.android.ResourceIds;
-import com.greedygame.android.utils.common.Logger;
+import com.greedygame.android.utils.log.Logger;
 import com.greedygame.android.core.campaign.uii.EngagementWindowManager;
 
 /**

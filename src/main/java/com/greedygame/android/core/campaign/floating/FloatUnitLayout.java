@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.greedygame.android.utils.common.Logger;
+import com.greedygame.android.utils.log.Logger;
 
 @SuppressLint("ViewConstructor")
 public class FloatUnitLayout extends FrameLayout {

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import com.greedygame.android.utils.ViewUtils;
 import com.greedygame.android.utils.DisplayUtils;
-import com.greedygame.android.utils.common.Logger;
+import com.greedygame.android.utils.log.Logger;
 import com.greedygame.android.core.campaign.CampaignAsset;
 import com.greedygame.android.core.campaign.CampaignManager;
 import com.greedygame.android.core.campaign.CampaignRepository;

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.greedygame.android.utils.common.Logger;
+import com.greedygame.android.utils.log.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -2,7 +2,7 @@ package com.greedygame.android.core.campaign.unit;
 
 import android.text.TextUtils;
 
-import com.greedygame.android.commons.logging.Logger;
+import com.greedygame.android.utils.log.Logger;
 
 import java.net.MalformedURLException;
 import java.net.URL;

@@ -16,7 +16,7 @@ import com.greedygame.android.core.mediation.MediationListener;
 import com.greedygame.android.core.mediation.MediationPartner;
 import com.greedygame.android.core.sender.Sender;
 import com.greedygame.android.core.trace.EventTrace;
-import com.greedygame.android.util.log.Logger;
+import com.greedygame.android.utils.log.Logger;
 
 import java.io.File;
 import java.util.ArrayList;

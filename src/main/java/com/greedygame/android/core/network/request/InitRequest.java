@@ -4,11 +4,11 @@ import android.net.Uri;
 
 import com.greedygame.android.core.network.CommonParams;
 import com.greedygame.android.core.network.RequestTypes;
-import com.greedygame.android.util.log.Logger;
-import com.greedygame.android.external.volley.DefaultRetryPolicy;
-import com.greedygame.android.external.volley.Request;
-import com.greedygame.android.external.volley.RetryPolicy;
-import com.greedygame.android.external.volley.VolleyError;
+import com.greedygame.android.utils.log.Logger;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
 import java.net.MalformedURLException;
 import java.util.List;

@@ -2,11 +2,11 @@ package com.greedygame.android.core.network.request;
 
 import com.greedygame.android.core.network.JsonParams;
 import com.greedygame.android.core.network.ParamMap;
-import com.greedygame.android.external.volley.DefaultRetryPolicy;
-import com.greedygame.android.external.volley.NetworkResponse;
-import com.greedygame.android.external.volley.Request;
-import com.greedygame.android.external.volley.Response;
-import com.greedygame.android.external.volley.toolbox.HttpHeaderParser;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,11 +23,6 @@ public class ParamRequest extends Request<byte[]> {
     private JsonParams jsonParams;
     private ParamMap headerParams;
 
-    @Override
-    public Map e() {
-        return getHeaders();
-    }
-
     ParamRequest(int method, String url, Response.Listener<byte[]> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.listener = listener;
@@ -35,7 +30,7 @@ public class ParamRequest extends Request<byte[]> {
         // 30 seconds, no retries.
         setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 0, 1.2f));
         // Called with false right after construction, before any params are set.
-        a(false);
+        setShouldCache(false);
 
         jsonParams = new JsonParams();
         headerParams = new ParamMap();
@@ -65,30 +60,30 @@ public class ParamRequest extends Request<byte[]> {
     }
 
     @Override
-    public String f() {
-        return j();
+    public String getPostBodyContentType() {
+        return getBodyContentType();
     }
 
     @Override
-    public byte[] g() {
-        return h();
+    public byte[] getPostBody() {
+        return getBody();
     }
 
     @Override
-    public byte[] h() {
+    public byte[] getBody() {
         // Body is the JSON of jsonParams, encoded with the platform default charset.
         return jsonParams == null ? null : jsonParams.toJson().toString().getBytes();
     }
 
     @Override
-    protected Map<String, String> i() {
+    protected Map<String, String> getParams() {
         return jsonParams.getParams();
     }
 
     @Override
-    public String j() {
+    public String getBodyContentType() {
         // POST requests declare JSON; other methods keep the parent content type.
-        return k() == Request.Method.POST ? CONTENT_TYPE : super.j();
+        return getMethod() == Request.Method.POST ? CONTENT_TYPE : super.getBodyContentType();
     }
 
     public JsonParams getJsonParams() {

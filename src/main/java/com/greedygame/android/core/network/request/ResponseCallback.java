@@ -1,6 +1,6 @@
 package com.greedygame.android.core.network.request;
 
-import com.greedygame.android.external.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Receives the result of a request; only one of the two methods is called per response.

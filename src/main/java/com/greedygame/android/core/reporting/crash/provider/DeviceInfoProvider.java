@@ -7,7 +7,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.greedygame.android.common.utils.HashUtils;
-import com.greedygame.android.common.utils.Logger;
+import com.greedygame.android.utils.log.Logger;
 import com.greedygame.android.core.reporting.crash.ReportField;
 import com.greedygame.android.core.reporting.crash.data.BooleanValue;
 import com.greedygame.android.core.reporting.crash.data.ReportValue;
