@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.greedygame.android.JavaProxy;
-import com.greedygame.android.utils.ActivityUtils;
+import com.greedygame.android.utils.ActivityHelper;
 import com.greedygame.android.utils.log.Logger;
 import com.greedygame.android.core.tracking.Tracker;
 import com.greedygame.android.core.sdk.playservices.PlayServicesHelper;
@@ -420,7 +420,7 @@ public class GreedyGameImpl implements GameSdkApi, SdkInfo.PropertiesListener {
             SignalManager.getInstance().setValue(SignalManager.SignalKey.INIT_TIMESTAMP, SignalValue.fromLong(initTs));
 
             if(activityRef != null) {
-                ActivityUtils.refreshActivity(activityRef.get());
+                ActivityHelper.register(activityRef.get());
             }
             // Can accept refresh request: restart the campaign manager
             campaignAgent.getCampaignManager().start();

@@ -3,7 +3,7 @@ package com.greedygame.android.core.network;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.greedygame.android.core.config.ConfigManager;
+import com.greedygame.android.core.sdk.SdkInfo;
 
 /**
  * Builds the shared request headers and query values, reading config first and falling back to
@@ -23,10 +23,10 @@ public class CommonParams {
         headerParams.put("deviceid", CommonParams.getParamValue("deviceid"));
         headerParams.put("uuid", CommonParams.getParamValue("uuid"));
         headerParams.put("appv", CommonParams.getParamValue("appv"));
-        headerParams.put("sdkv", ConfigManager.getInstance().getSdkVersion());
-        headerParams.put("sdkn", ConfigManager.getInstance().getValue("sdkn"));
+        headerParams.put("sdkv", SdkInfo.getInstance().getSdkVersion());
+        headerParams.put("sdkn", SdkInfo.getInstance().getValue("sdkn"));
         headerParams.put("Accept", "application/json; charset=utf-8");
-        headerParams.put("game_engine", ConfigManager.gameEngine);
+        headerParams.put("game_engine", SdkInfo.platform);
 
         // The request id goes out under "random" only when one exists.
         if(!TextUtils.isEmpty(com.greedygame.android.core.campaign.CampaignManager.getInstance().getRequestId())) {
@@ -40,7 +40,7 @@ public class CommonParams {
      */
     public static String getParamValue(String key) {
         if (!TextUtils.isEmpty(key)) {
-            String configValue = com.greedygame.android.core.config.ConfigManager.getInstance().getValue(key);
+            String configValue = SdkInfo.getInstance().getValue(key);
             if (configValue != null && !TextUtils.isEmpty(configValue)) {
                 return configValue;
             } else {

@@ -334,7 +334,7 @@ public final class Beacon {
 
     private void fireUrls() {
         for (int i = 0; i < urls.size(); i++) {
-            new UrlPinger(urls.get(i), false).execute();
+            new UrlPinger(urls.get(i), false).ping();
             Logger.log("BecnObj", "Beacon " + id + " time period complete: runCount " + runCount);
         }
     }

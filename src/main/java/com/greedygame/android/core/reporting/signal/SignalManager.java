@@ -117,14 +117,14 @@ public class SignalManager implements SignalListener {
                     if (param == null || param.getKey() == null || param.getValue() == null) {
                         Logger.log("SignMgr", "Trying to add null property or null Signal value to RequestParams");
                     } else {
-                        params.putString(param.getKey(), param.getValue().toString());
+                        params.put(param.getKey(), param.getValue().toString());
                     }
                 }
             }
 
             addParam(params, "campaign_id", SignalKey.CAMPAIGN_ID);
             params.putLong("ts", timeStamp);
-            params.putString("status", signalName.toString());
+            params.put("status", signalName.toString());
 
             // The same session id is sent under both "session_id" and "random".
             addHeader(headers, "session_id", SignalKey.SESSION_ID);
@@ -152,7 +152,7 @@ public class SignalManager implements SignalListener {
             } else if (params == null) {
                 Logger.log("SignMgr", "[ERROR] Passing null RequestParams to add");
             } else {
-                params.putString(key, signalValue.toString());
+                params.put(key, signalValue.toString());
             }
         }
     }
@@ -168,7 +168,7 @@ public class SignalManager implements SignalListener {
             } else if (headers == null) {
                 Logger.log("SignMgr", "[ERROR] Passing null RequestHeaders to add");
             } else {
-                headers.add(key, signalValue.toString());
+                headers.put(key, signalValue.toString());
             }
 
         }
