@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import com.greedygame.android.core.reporting.crash.model.CrashParamMap;
-import com.greedygame.android.core.reporting.crash.model.CrashParamValue;
+import com.greedygame.android.core.reporting.crash.data.ReportValue;
 
 import org.json.JSONObject;
 
@@ -17,10 +17,10 @@ public class CrashJsonConverter {
         JSONObject localJSONObject = null;
         if (paramCrashParamMap != null) {
             HashMap localHashMap = new HashMap();
-            Iterator<Map.Entry<CrashKey, CrashParamValue>> localIterator = paramCrashParamMap.entrySet().iterator();
+            Iterator<Map.Entry<ReportField, ReportValue>> localIterator = paramCrashParamMap.entrySet().iterator();
             while (localIterator.hasNext()) {
-                Map.Entry<CrashKey, CrashParamValue> localEntry = localIterator.next();
-                CrashParamValue localParamValue = localEntry.getValue();
+                Map.Entry<ReportField, ReportValue> localEntry = localIterator.next();
+                ReportValue localParamValue = localEntry.getValue();
                 // A null CrashParamValue in the map would throw here, as nothing checks for it.
                 localHashMap.put(localEntry.getKey().toString(), localParamValue.getValue());
             }

@@ -7,7 +7,11 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.greedygame.android.core.config.UrlBuilder;
+import com.greedygame.android.core.network.RequestTypes;
+import com.greedygame.android.utils.log.Logger;
 
+import java.net.MalformedURLException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,7 +30,7 @@ class CrashRequest extends Request<byte[]> {
     CrashRequest(String paramString, HashMap<String, String> paramHashMap, final CrashCallback paramCrashCallback) {
         // Method 1 is POST in Volley; the error listener reports failure to the callback once
         // retries are used up.
-        super(1, "https://api.sdk-reports.example/v1.6/signals/sdk/crash", new Response.ErrorListener() {
+        super(1, crashUrl(), new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError paramAnonymousVolleyError) {
                 paramCrashCallback.onFailure();
@@ -40,6 +44,18 @@ class CrashRequest extends Request<byte[]> {
         setShouldCache(false);
         this.headers = paramHashMap;
         this.callback = paramCrashCallback;
+    }
+
+    /**
+     * A malformed server setting gives no URL, so the request fails and reports the failure.
+     */
+    private static String crashUrl() {
+        try {
+            return UrlBuilder.buildUri(RequestTypes.EndpointPath.CRASH).toString();
+        } catch (MalformedURLException e) {
+            Logger.error("CrashRequest", e.getMessage());
+            return null;
+        }
     }
 
     @Override
