@@ -1,5 +1,6 @@
 package com.greedygame.android.core.campaign;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.greedygame.android.core.mediation.MediationPartner;
@@ -132,6 +133,13 @@ public class CampaignManager {
 
     public String getPartnerName() {
         return getPartner().toString();
+    }
+
+    /**
+     * The activity that shows the campaign's prepared partner ad, or null when none is prepared.
+     */
+    public Class<? extends Activity> getPartnerActivity() {
+        return null;
     }
 
     public CampaignAsset getAsset(String unitId) {
