@@ -1,0 +1,27 @@
+// Stand-in for Google Mobile Ads' com.google.android.gms.ads.AdListener: the ad events an
+// AdLoader reports (see AdLoader for when each one runs).
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdClicked() {
+    }
+
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdLeftApplication() {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdOpened() {
+    }
+}
