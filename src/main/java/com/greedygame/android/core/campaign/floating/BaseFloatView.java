@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.greedygame.android.ResourceIds;
 import com.greedygame.android.utils.log.Logger;
-import com.greedygame.android.core.campaign.uii.EngagementWindowManager;
+import com.greedygame.android.core.campaign.uii.UiManager;
 
 /**
  * Image view for a float unit's creative. Taps on it shrink and restore it, and a click opens the
@@ -25,7 +25,7 @@ public abstract class BaseFloatView extends ImageView {
         @Override
         public void onClick(View view) {
             Logger.debug("GGImgV", "FloatUnit " + unitId + " is trying to open engagement window");
-            EngagementWindowManager.getInstance().open(unitId);
+            UiManager.getInstance().showUii(unitId);
         }
     };
 

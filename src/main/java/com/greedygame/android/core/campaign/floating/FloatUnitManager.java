@@ -17,7 +17,7 @@ import com.greedygame.android.utils.DisplayUtils;
 import com.greedygame.android.utils.log.Logger;
 import com.greedygame.android.core.campaign.CampaignAsset;
 import com.greedygame.android.core.campaign.CampaignManager;
-import com.greedygame.android.core.campaign.CampaignRepository;
+import com.greedygame.android.core.campaign.CampaignProvider;
 import com.greedygame.android.core.campaign.Tickable;
 import com.greedygame.android.core.campaign.unit.UnitData;
 
@@ -33,9 +33,9 @@ import java.util.concurrent.ConcurrentHashMap;
 public class FloatUnitManager implements Tickable, CampaignManager.AvailabilityListener {
 
     /**
-     * Despite its name, this field holds the CampaignRepository.
+     * Despite its name, this field holds the CampaignProvider.
      */
-    private CampaignRepository campaignManager;
+    private CampaignProvider campaignManager;
 
     // Each unitId maps to a container and a creativeHolder where the creative if present must be a child
     private ConcurrentHashMap<String, FloatUnitLayout> units = new ConcurrentHashMap<>();
@@ -54,7 +54,7 @@ public class FloatUnitManager implements Tickable, CampaignManager.AvailabilityL
     /**
      * Registers with both the repository and the manager, so callbacks can come from either one.
      */
-    public FloatUnitManager(CampaignRepository campaignRepository, CampaignManager campaignManager) {
+    public FloatUnitManager(CampaignProvider campaignRepository, CampaignManager campaignManager) {
         this.campaignManager = campaignRepository;
         this.campaignManager.addListener(this);
         campaignManager.addListener(this);
@@ -135,7 +135,7 @@ public class FloatUnitManager implements Tickable, CampaignManager.AvailabilityL
         // keeps the old params.
         for (Map.Entry<String, FloatUnitLayout> NEntry: units.entrySet()) {
             FloatUnitLayout unit = NEntry.getValue();
-            CampaignRepository repository = campaignManager;
+            CampaignProvider repository = campaignManager;
             String unitId = unit.getUnitId();
 
             // Check for units managed by us and present in our units map
@@ -190,7 +190,7 @@ public class FloatUnitManager implements Tickable, CampaignManager.AvailabilityL
         DisplayUtils.init(hostActivity);
 
 
-        final CampaignRepository repository = campaignManager;
+        final CampaignProvider repository = campaignManager;
         if (units.containsKey(unitId)) {
             FloatUnitLayout unit = units.get(unitId);
             ViewParent parent = unit.getParent();

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.gifdecoder.StandardGifDecoder;
 import com.greedygame.android.utils.log.Logger;
 
 import java.io.ByteArrayOutputStream;
@@ -67,7 +69,7 @@ public class GifImageView extends BaseFloatView implements Runnable {
         in.close();
 
         byte[] gifBytes = buffer.toByteArray();
-        decoder = new GifDecoder();
+        decoder = new StandardGifDecoder(new GifBitmapProvider());
 
         try {
             int status = decoder.read(gifBytes);
