@@ -7,6 +7,7 @@ import com.greedygame.android.core.mediation.MediationPartner;
 import com.greedygame.android.core.network.RequestTypes;
 
 import java.io.File;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -144,6 +145,10 @@ public class CampaignManager {
 
     public CampaignAsset getAsset(String unitId) {
         return unitId == null ? null : assets.get(unitId);
+    }
+
+    public Collection<CampaignAsset> getAssets() {
+        return assets.values();
     }
 
     void initialized() {

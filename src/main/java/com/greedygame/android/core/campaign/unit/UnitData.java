@@ -45,6 +45,10 @@ public final class UnitData {
 		return templateId;
 	}
 
+	public String getTemplateUrl() {
+		return templateUrl;
+	}
+
 	public int getWidth() {
 		return width;
 	}

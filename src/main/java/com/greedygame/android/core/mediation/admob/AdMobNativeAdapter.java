@@ -1,7 +1,5 @@
 package com.greedygame.android.core.mediation.admob;
 
-import a.a.a.a.a.t.U;
-
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -19,8 +17,8 @@ import com.greedygame.android.core.mediation.MediationBase;
 import com.greedygame.android.core.mediation.MediationInfo;
 import com.greedygame.android.core.mediation.MediationListener;
 import com.greedygame.android.core.mediation.MediationPartner;
-import com.greedygame.android.core.sender.Sender;
-import com.greedygame.android.core.trace.EventTrace;
+import com.greedygame.android.core.template.TemplateManager;
+import com.greedygame.android.core.tracking.Tracker;
 import com.greedygame.android.utils.log.Logger;
 
 import java.io.File;
@@ -37,7 +35,7 @@ public final class AdMobNativeAdapter extends MediationBase {
     private NativeAppInstallAd appInstallAd;
     private NativeContentAd contentAd;
 
-    public AdMobNativeAdapter(Context context, Sender sender, MediationPartner unitConfig, MediationListener mediationListener) {
+    public AdMobNativeAdapter(Context context, TemplateManager sender, MediationPartner unitConfig, MediationListener mediationListener) {
         super(context, sender, unitConfig, mediationListener);
     }
 
@@ -64,7 +62,7 @@ public final class AdMobNativeAdapter extends MediationBase {
             config.getPlacementId();
 
             // Build AdLoader
-            AdLoader adLoader = new AdLoader.Builder(context, U.getNA())
+            AdLoader adLoader = new AdLoader.Builder(context, config.getPlacementId())
                     .forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                         @Override
                         public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
@@ -76,23 +74,23 @@ public final class AdMobNativeAdapter extends MediationBase {
                             // Extract mediation information
                             // Call to action
                             if (appInstallAd.getCallToAction() != null) {
-                                config.getAdContent().setCallToAction(appInstallAd.getCallToAction().toString());
+                                config.getAdContent().setCreativeId(appInstallAd.getCallToAction().toString());
                             }
                             // Body
                             if (appInstallAd.getBody() != null) {
-                                config.getAdContent().setBody(appInstallAd.getBody().toString());
+                                config.getAdContent().setHeadline(appInstallAd.getBody().toString());
                             }
                             // Title
                             if (appInstallAd.getHeadline() != null) {
-                                config.getAdContent().setTitle(appInstallAd.getHeadline().toString());
+                                config.getAdContent().setClickUrl(appInstallAd.getHeadline().toString());
                             }
                             // Image url
                             if (appInstallAd.getImages() != null && appInstallAd.getImages().size() > 0 && appInstallAd.getImages().get(0) != null) {
-                                config.getAdContent().setImageUrl(appInstallAd.getImages().get(0).getUri().toString());
+                                config.getAdContent().setTrackingUrl(appInstallAd.getImages().get(0).getUri().toString());
                             }
                             // Icon url
                             if (appInstallAd.getIcon() != null) {
-                                config.getAdContent().setIconUrl(appInstallAd.getIcon().getUri().toString());
+                                config.getAdContent().setImageUrl(appInstallAd.getIcon().getUri().toString());
                             }
                             // Notify ad loaded
                             onLoaded();
@@ -100,19 +98,19 @@ public final class AdMobNativeAdapter extends MediationBase {
                             // Prepare list of required assets
                             List<String> assets = new ArrayList<>();
                             // Add image url
-                            assets.add(config.getAdContent().getImageUrl());
+                            assets.add(config.getAdContent().getTrackingUrl());
                             // Add icon url if present
-                            if (!TextUtils.isEmpty(config.getAdContent().getIconUrl())) {
-                                assets.add(config.getAdContent().getIconUrl());
+                            if (!TextUtils.isEmpty(config.getAdContent().getImageUrl())) {
+                                assets.add(config.getAdContent().getImageUrl());
                             } else {
                                 Logger.debug("MedAdpt", "[ERROR] Icon image not available");
                             }
                             String cacheDir = CampaignManager.getInstance().getStorage().getBasePath() + File.separator + MediationBase.nativeDir + File.separator;
                             // Caching
-                            EventTrace.mark("Admob download start");
+                            Tracker.track("Admob download start");
                             // onPrepared is reported only once every listed asset is cached,
                             // because the activity decodes them from the cache.
-                            CampaignManager.getInstance().getAssetCache().download(assets, cacheDir, new AssetDownloader.DownloadListener() {
+                            CampaignManager.getInstance().getAssetDownloader().download(assets, cacheDir, new AssetDownloader.Listener() {
                                 @Override
                                 public void onSuccess() {
                                     onPrepared(config);
@@ -138,23 +136,23 @@ public final class AdMobNativeAdapter extends MediationBase {
                             // Extract mediation information
                             // Call to action
                             if (contentAd.getCallToAction() != null) {
-                                config.getAdContent().setCallToAction(contentAd.getCallToAction().toString());
+                                config.getAdContent().setCreativeId(contentAd.getCallToAction().toString());
                             }
                             // Body
                             if (contentAd.getBody() != null) {
-                                config.getAdContent().setBody(contentAd.getBody().toString());
+                                config.getAdContent().setHeadline(contentAd.getBody().toString());
                             }
                             // Title
                             if (contentAd.getHeadline() != null) {
-                                config.getAdContent().setTitle(contentAd.getHeadline().toString());
+                                config.getAdContent().setClickUrl(contentAd.getHeadline().toString());
                             }
                             // Image url
                             if (contentAd.getImages() != null && contentAd.getImages().size() > 0 && contentAd.getImages().get(0) != null) {
-                                config.getAdContent().setImageUrl(contentAd.getImages().get(0).getUri().toString());
+                                config.getAdContent().setTrackingUrl(contentAd.getImages().get(0).getUri().toString());
                             }
                             // Icon url
                             if (contentAd.getLogo() != null) {
-                                config.getAdContent().setIconUrl(contentAd.getLogo().getUri().toString());
+                                config.getAdContent().setImageUrl(contentAd.getLogo().getUri().toString());
                             }
                             // Notify ad loaded
                             onLoaded();
@@ -162,15 +160,15 @@ public final class AdMobNativeAdapter extends MediationBase {
                             // Prepare list of required assets
                             List<String> assets = new ArrayList<>();
                             // Add image url
-                            assets.add(config.getAdContent().getImageUrl());
+                            assets.add(config.getAdContent().getTrackingUrl());
                             // Add icon url if present
-                            if (!TextUtils.isEmpty(config.getAdContent().getIconUrl())) {
-                                assets.add(config.getAdContent().getIconUrl());
+                            if (!TextUtils.isEmpty(config.getAdContent().getImageUrl())) {
+                                assets.add(config.getAdContent().getImageUrl());
                             }
 
                             String cacheDir = CampaignManager.getInstance().getStorage().getBasePath() + File.separator + MediationBase.nativeDir + File.separator;
-                            EventTrace.mark("Admob download start");
-                            CampaignManager.getInstance().getAssetCache().download(assets, cacheDir, new AssetDownloader.DownloadListener() {
+                            Tracker.track("Admob download start");
+                            CampaignManager.getInstance().getAssetDownloader().download(assets, cacheDir, new AssetDownloader.Listener() {
                                 @Override
                                 public void onSuccess() {
                                     Logger.debug("MedAdpt", "Asset cache success");

@@ -94,8 +94,8 @@ public class GGAdMobActivity extends MediationActivity {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Logo and image are decoded from files cached by the adapter, keyed by the URLs it
             // stored in the ad content.
-            String logoUrl = info.getAdContent().getIconUrl();
-            File logoFile = CampaignManager.getInstance().getAssetCache().getCachedFile(logoUrl);
+            String logoUrl = info.getAdContent().getImageUrl();
+            File logoFile = CampaignManager.getInstance().getAssetDownloader().getCachedFile(logoUrl);
             Bitmap logoBitmap = BitmapFactory.decodeFile(logoFile.toString(), options);
             // A failed decode leaves the view blank but it is still registered as the logo view.
             if (logoBitmap != null)
@@ -116,9 +116,9 @@ public class GGAdMobActivity extends MediationActivity {
             imageView.setVisibility(View.VISIBLE);
 
             BitmapFactory.Options options = new BitmapFactory.Options();
-            String imageUrl = CampaignManager.getInstance().getMediationInfo().getAdContent().getImageUrl();
+            String imageUrl = CampaignManager.getInstance().getMediationInfo().getAdContent().getTrackingUrl();
 
-            File imageFile = CampaignManager.getInstance().getAssetCache().getCachedFile(imageUrl);
+            File imageFile = CampaignManager.getInstance().getAssetDownloader().getCachedFile(imageUrl);
 
             Bitmap imageBitmap = BitmapFactory.decodeFile(imageFile.toString(), options);
             if (imageBitmap != null)
@@ -203,8 +203,8 @@ public class GGAdMobActivity extends MediationActivity {
 
             // Get local image bitmap
             BitmapFactory.Options options = new BitmapFactory.Options();
-            String iconUrl = info.getAdContent().getIconUrl();
-            File iconFile = CampaignManager.getInstance().getAssetCache().getCachedFile(iconUrl);
+            String iconUrl = info.getAdContent().getImageUrl();
+            File iconFile = CampaignManager.getInstance().getAssetDownloader().getCachedFile(iconUrl);
             Bitmap iconBitmap = BitmapFactory.decodeFile(iconFile.toString(), options);
             if (iconBitmap != null)
                 iconImageView.setImageBitmap(iconBitmap);
@@ -222,8 +222,8 @@ public class GGAdMobActivity extends MediationActivity {
             imageView.setVisibility(View.VISIBLE);
 
             BitmapFactory.Options options = new BitmapFactory.Options();
-            String imageUrl = CampaignManager.getInstance().getMediationInfo().getAdContent().getImageUrl();
-            File imageFile = CampaignManager.getInstance().getAssetCache().getCachedFile(imageUrl);
+            String imageUrl = CampaignManager.getInstance().getMediationInfo().getAdContent().getTrackingUrl();
+            File imageFile = CampaignManager.getInstance().getAssetDownloader().getCachedFile(imageUrl);
 
             Bitmap imageBitmap = BitmapFactory.decodeFile(imageFile.toString(), options);
             if (imageBitmap != null)
@@ -343,7 +343,7 @@ public class GGAdMobActivity extends MediationActivity {
         }
 
         // The partner is reported as "name:type".
-        ReportParam partner = new ReportParam("partner", SignalValue.fromString(info.getPartner().getName() +":" +info.getPartner().getType()));
+        ReportParam partner = new ReportParam("partner", SignalValue.fromString(info.getPartner().getNetwork() +":" +info.getPartner().getType()));
         ReportParam unitId = new ReportParam("unit_id", SignalValue.fromString(this.unitId));
         SignalManager.getInstance().send(RequestTypes.EventName.UII_CLICK, adType, partner, unitId);
     }

@@ -14,8 +14,8 @@ import com.greedygame.android.core.mediation.MediationBase;
 import com.greedygame.android.core.mediation.MediationInfo;
 import com.greedygame.android.core.mediation.MediationListener;
 import com.greedygame.android.core.mediation.MediationPartner;
-import com.greedygame.android.core.sender.Sender;
-import com.greedygame.android.core.trace.EventTrace;
+import com.greedygame.android.core.template.TemplateManager;
+import com.greedygame.android.core.tracking.Tracker;
 import com.greedygame.android.utils.log.Logger;
 
 import java.io.File;
@@ -35,7 +35,7 @@ public class FacebookNativeAdapter extends MediationBase {
     // Instance variables
     private NativeAd nativeAd;
 
-    public FacebookNativeAdapter(Context context, Sender sender, MediationPartner unitConfig, MediationListener mediationListener) {
+    public FacebookNativeAdapter(Context context, TemplateManager sender, MediationPartner unitConfig, MediationListener mediationListener) {
         super(context, sender, unitConfig, mediationListener);
     }
 
@@ -73,16 +73,16 @@ public class FacebookNativeAdapter extends MediationBase {
                     Logger.debug(TAG, "aacebook native ad loaded");
                     // Update mediated info from mediated ad values
                     if (nativeAd.getAdTitle() != null) {
-                        config.getAdContent().setTitle(nativeAd.getAdTitle());
+                        config.getAdContent().setClickUrl(nativeAd.getAdTitle());
                     }
                     if (nativeAd.getAdBody() != null) {
-                        config.getAdContent().setBody(nativeAd.getAdBody());
+                        config.getAdContent().setHeadline(nativeAd.getAdBody());
                     }
                     if (nativeAd.getAdCoverImage() != null) {
-                        config.getAdContent().setImageUrl(nativeAd.getAdCoverImage().getUrl());
+                        config.getAdContent().setTrackingUrl(nativeAd.getAdCoverImage().getUrl());
                     }
                     if (nativeAd.getAdIcon() != null) {
-                        config.getAdContent().setIconUrl(nativeAd.getAdIcon().getUrl());
+                        config.getAdContent().setImageUrl(nativeAd.getAdIcon().getUrl());
                     }
 
                     // onLoaded is reported before the assets are downloaded, so listeners see a
@@ -92,12 +92,12 @@ public class FacebookNativeAdapter extends MediationBase {
                     // Prepare list of required assets
                     List<String> assets = new ArrayList<>();
                     // Add image url
-                    assets.add(config.getAdContent().getImageUrl());
+                    assets.add(config.getAdContent().getTrackingUrl());
                     // Add icon url if present
-                    if (!TextUtils.isEmpty(config.getAdContent().getIconUrl())) {
+                    if (!TextUtils.isEmpty(config.getAdContent().getImageUrl())) {
                         // The icon is optional; when its URL is empty the download list holds only
                         // the cover image.
-                        assets.add(config.getAdContent().getIconUrl());
+                        assets.add(config.getAdContent().getImageUrl());
                     } else {
                         Logger.debug(TAG, "[ERROR] Icon image not available");
                     }
@@ -105,8 +105,8 @@ public class FacebookNativeAdapter extends MediationBase {
                     // path, ending with a separator so file names can be appended.
                     String cacheDir = CampaignManager.getInstance().getStorage().getBasePath() + File.separator + MediationBase.nativeDir + File.separator;
                     // Caching
-                    EventTrace.mark("facebook download start");
-                    CampaignManager.getInstance().getAssetCache().download(assets, cacheDir, new AssetDownloader.DownloadListener() {
+                    Tracker.track("facebook download start");
+                    CampaignManager.getInstance().getAssetDownloader().download(assets, cacheDir, new AssetDownloader.Listener() {
                         @Override
                         public void onSuccess() {
                             Logger.debug(TAG, "Asset cache success");

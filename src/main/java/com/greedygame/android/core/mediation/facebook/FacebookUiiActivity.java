@@ -93,8 +93,8 @@ public final class FacebookUiiActivity extends MediationActivity {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The icon is decoded from the file cached by the adapter rather than loaded from the
             // network, which is why the adapter waits for the download before preparing.
-            String imageUrl = CampaignManager.getInstance().getMediationInfo().getAdContent().getIconUrl();
-            File imageFile = CampaignManager.getInstance().getAssetCache().getCachedFile(imageUrl);
+            String imageUrl = CampaignManager.getInstance().getMediationInfo().getAdContent().getImageUrl();
+            File imageFile = CampaignManager.getInstance().getAssetDownloader().getCachedFile(imageUrl);
             Bitmap iconBitmap = BitmapFactory.decodeFile(imageFile.toString(), options);
 
             // If the cached file cannot be decoded the icon stays blank and is left out of the
@@ -166,7 +166,7 @@ public final class FacebookUiiActivity extends MediationActivity {
     @Override
     public void onUserClick() {
         // The partner is reported as "name:type", for example "facebook:native".
-        ReportParam partner = new ReportParam("partner", SignalValue.fromString(info.getPartner().getName() +":" +info.getPartner().getType()));
+        ReportParam partner = new ReportParam("partner", SignalValue.fromString(info.getPartner().getNetwork() +":" +info.getPartner().getType()));
         ReportParam unitId = new ReportParam("unit_id", SignalValue.fromString(this.unitId));
 
         SignalManager.getInstance().send(RequestTypes.EventName.UII_CLICK, partner, unitId);

@@ -15,7 +15,7 @@ import com.greedygame.android.core.campaign.creative.Creative;
 import com.greedygame.android.core.campaign.uii.CloseImageView;
 import com.greedygame.android.core.helper.BrowserHelper;
 import com.greedygame.android.core.mediation.MediationActivity;
-import com.greedygame.android.core.network.NetworkConstants.EventName;
+import com.greedygame.android.core.network.RequestTypes.EventName;
 import com.greedygame.android.core.network.request.UrlPinger;
 import com.greedygame.android.core.reporting.signal.ReportParam;
 import com.greedygame.android.core.reporting.signal.SignalManager;
@@ -44,7 +44,7 @@ public class GGS2SActivity extends MediationActivity {
 
         // Impression urls are pinged once per creation, so a recreated activity pings them again.
         if (CampaignManager.getInstance().getMediationInfo() != null) {
-            for (String imp_url : info.getCreative().getTrackingUrls().getImpressionUrls()) {
+            for (String imp_url : info.getAdContent().getMediation().getImpressionUrls()) {
                 UrlPinger urlPinger = new UrlPinger(imp_url, false);
                 urlPinger.ping();
             }
@@ -58,7 +58,7 @@ public class GGS2SActivity extends MediationActivity {
         // views.
         setContentView(R.layout.gg_uii_stos);
 
-        Creative singleBid = this.info.getCreative();
+        Creative singleBid = this.info.getAdContent();
 
 
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -73,25 +73,25 @@ public class GGS2SActivity extends MediationActivity {
 
         // The bitmap is decoded from the asset downloader's cache path, not fetched from the
         // network. If the file is missing or cannot be decoded, the view keeps its default image.
-        if (singleBid.getIconUrl() != null) {
+        if (singleBid.getImageUrl() != null) {
             ImageView mainImage = (ImageView) findViewById(R.id.ggstos_logo);
             BitmapFactory.Options options = new BitmapFactory.Options();
-            String main_image_url = CampaignManager.getInstance().getMediationInfo().getCreative().getIconUrl();
+            String main_image_url = CampaignManager.getInstance().getMediationInfo().getAdContent().getImageUrl();
 
 
-            Bitmap mainImageBitmap = BitmapFactory.decodeFile(CampaignManager.getInstance().getAssetDownloader().getCachedPath(main_image_url).toString(), options);
+            Bitmap mainImageBitmap = BitmapFactory.decodeFile(CampaignManager.getInstance().getAssetDownloader().getCachedFile(main_image_url).toString(), options);
 
             if (mainImageBitmap != null) {
                 mainImage.setImageBitmap(mainImageBitmap);
             }
         }
-        if (singleBid.getImageUrl() != null) {
+        if (singleBid.getTrackingUrl() != null) {
             ImageView mainImage = (ImageView) findViewById(R.id.ggstos_image);
             BitmapFactory.Options options = new BitmapFactory.Options();
-            String main_image_url = CampaignManager.getInstance().getMediationInfo().getCreative().getImageUrl();
+            String main_image_url = CampaignManager.getInstance().getMediationInfo().getAdContent().getTrackingUrl();
 
 
-            Bitmap mainImageBitmap = BitmapFactory.decodeFile(CampaignManager.getInstance().getAssetDownloader().getCachedPath(main_image_url).toString(), options);
+            Bitmap mainImageBitmap = BitmapFactory.decodeFile(CampaignManager.getInstance().getAssetDownloader().getCachedFile(main_image_url).toString(), options);
 
             if (mainImageBitmap != null) {
                 mainImage.setImageBitmap(mainImageBitmap);
@@ -99,27 +99,27 @@ public class GGS2SActivity extends MediationActivity {
         }
         // The ggstos_cta view is cast without a null check, so this layout must contain it. The
         // text views that follow tolerate a missing view.
-        if (singleBid.getCallToAction() != null) {
+        if (singleBid.getCreativeId() != null) {
 
             ((TextView) findViewById(R.id.ggstos_cta)).
-                    setText(singleBid.getCallToAction());
-        }
-        if (singleBid.getDescription() != null) {
-            TextView temp = findViewById(R.id.ggstos_desc);
-            if (temp != null)
-                temp.setText(singleBid.getDescription());
+                    setText(singleBid.getCreativeId());
         }
         if (singleBid.getHeadline() != null) {
-            TextView temp = findViewById(R.id.ggstos_headline);
+            TextView temp = findViewById(R.id.ggstos_desc);
             if (temp != null)
                 temp.setText(singleBid.getHeadline());
         }
+        if (singleBid.getClickUrl() != null) {
+            TextView temp = findViewById(R.id.ggstos_headline);
+            if (temp != null)
+                temp.setText(singleBid.getClickUrl());
+        }
 
         // The advertiser view shows the call-to-action text, not a separate advertiser field.
-        if (singleBid.getCallToAction() != null) {
+        if (singleBid.getCreativeId() != null) {
             TextView temp = findViewById(R.id.ggstos_advertiser);
             if (temp != null)
-                temp.setText(singleBid.getCallToAction());
+                temp.setText(singleBid.getCreativeId());
         }
 
         CloseImageView closeImageView = findViewById(R.id.ggstos_closeBtn);
@@ -144,7 +144,7 @@ public class GGS2SActivity extends MediationActivity {
         // Close urls are pinged whenever the activity is destroyed, including a recreation caused
         // by a configuration change.
         if (info != null) {
-            for (String url : info.getCreative().getTrackingUrls().getCloseUrls()) {
+            for (String url : info.getAdContent().getMediation().getCloseUrls()) {
                 new UrlPinger(url, false).ping();
 
             }
@@ -169,12 +169,12 @@ public class GGS2SActivity extends MediationActivity {
                 }
 
                 Logger.debug("GGAdmobAc", "Float Ad GGAdClick external redirect.");
-                List<String> click_urls = info.getCreative().getTrackingUrls().getClickUrls();
+                List<String> click_urls = info.getAdContent().getMediation().getClickUrls();
                 for (String click_url : click_urls) {
                     new UrlPinger(click_url, false).ping();
                 }
 
-                BrowserHelper.openUrl(getApplicationContext(), info.getCreative().getClickUrl());
+                BrowserHelper.openUrl(getApplicationContext(), info.getAdContent().getDescription());
 
                 return false;
             }
@@ -188,7 +188,7 @@ public class GGS2SActivity extends MediationActivity {
     @Override
     public void onUserClick() {
 
-        ReportParam partner_param = new ReportParam("partner", SignalValue.fromString(info.getPartner().getNetwork() + ":" + info.getPartner().getPlacement()));
+        ReportParam partner_param = new ReportParam("partner", SignalValue.fromString(info.getPartner().getNetwork() + ":" + info.getPartner().getPlacementId()));
         ReportParam unit_param = new ReportParam("unit_id", SignalValue.fromString(unitId));
         SignalManager.getInstance().send(EventName.UII_CLICK, partner_param, unit_param);
 

@@ -2,10 +2,10 @@ package com.greedygame.android.core.mediation.greedygame;
 
 import android.content.Context;
 
-import com.greedygame.android.core.call.WeavedNetworkCall;
 import com.greedygame.android.core.campaign.AssetDownloader;
 import com.greedygame.android.core.campaign.CampaignManager;
-import com.greedygame.android.core.debug.DebugLogger;
+import com.greedygame.android.core.template.TemplateManager;
+import com.greedygame.android.core.tracking.Tracker;
 import com.greedygame.android.core.mediation.MediationAdapter;
 import com.greedygame.android.core.mediation.MediationBase;
 import com.greedygame.android.core.mediation.MediationInfo;
@@ -25,7 +25,7 @@ public class S2SMediationAdapter extends MediationBase implements MediationAdapt
 
     MediationPartner unit;
 
-    public S2SMediationAdapter(Context applicationContext, WeavedNetworkCall weavedNetworkCall, MediationPartner unit, MediationListener listener) {
+    public S2SMediationAdapter(Context applicationContext, TemplateManager weavedNetworkCall, MediationPartner unit, MediationListener listener) {
         super(applicationContext, weavedNetworkCall, unit, listener);
         this.unit = unit;
     }
@@ -49,13 +49,13 @@ public class S2SMediationAdapter extends MediationBase implements MediationAdapt
         // Both the image and the icon urls are queued. A null icon url is passed to the downloader
         // as it is.
         List<String> urls = new ArrayList<>();
+        urls.add(unit.getAdContent().getTrackingUrl());
         urls.add(unit.getAdContent().getImageUrl());
-        urls.add(unit.getAdContent().getIconUrl());
 
         // Assets are stored under <storage base>/<nativeDir>/, the same place the activities later
-        // read from through getCachedPath.
+        // read from through getCachedFile.
         String assetPath = CampaignManager.getInstance().getStorage().getBasePath() + File.separator + nativeDir + File.separator;
-        DebugLogger.log("S2S download start");
+        Tracker.track("S2S download start");
         CampaignManager.getInstance().getAssetDownloader().download(urls, assetPath, new AssetDownloader.Listener() {
             @Override
             public void onSuccess() {
@@ -75,7 +75,7 @@ public class S2SMediationAdapter extends MediationBase implements MediationAdapt
     public MediationInfo getInfo() {
         // No native ad object exists for S2S, so the activity renders from the ad content alone.
         return new MediationInfo<>(null, unit.getAdContent(),
-                MediationInfo.RenderType.S2S_CLIENT, config);
+                MediationInfo.AdType.S2S_CLIENT, config);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class S2SMediationAdapter extends MediationBase implements MediationAdapt
     private boolean getPartnerName() {
         // A null url throws NullPointerException here instead of returning false. Only empty
         // strings are rejected.
-        if (unit.getAdContent().getImageUrl().isEmpty() || unit.getAdContent().getClickUrl().isEmpty()) return false;
+        if (unit.getAdContent().getTrackingUrl().isEmpty() || unit.getAdContent().getDescription().isEmpty()) return false;
         else return true;
     }
 }

@@ -13,7 +13,7 @@ import com.greedygame.android.R;
 import com.greedygame.android.core.campaign.CampaignManager;
 import com.greedygame.android.core.campaign.uii.CloseImageView;
 import com.greedygame.android.core.mediation.MediationActivity;
-import com.greedygame.android.core.network.NetworkConstants.EventName;
+import com.greedygame.android.core.network.RequestTypes.EventName;
 import com.greedygame.android.core.reporting.signal.ReportParam;
 import com.greedygame.android.core.reporting.signal.SignalManager;
 import com.greedygame.android.core.reporting.signal.SignalValue;
@@ -50,8 +50,8 @@ public class GGMoPubActivity extends MediationActivity {
         if (info != null) {
             // Only StaticNativeAd instances are rendered. Any other ad type leaves the screen
             // without content.
-            if (info.getNativeAd() instanceof StaticNativeAd) {
-                renderNativeAd((StaticNativeAd) info.getNativeAd());
+            if (info.getAd() instanceof StaticNativeAd) {
+                renderNativeAd((StaticNativeAd) info.getAd());
             }
         }
 
@@ -91,29 +91,29 @@ public class GGMoPubActivity extends MediationActivity {
         if (staticNativeAd.getIconImageUrl() != null) {
             ImageView iconImage = (ImageView) findViewById(R.id.mopub_ad_icon_img);
             BitmapFactory.Options options = new BitmapFactory.Options();
-            String main_image_url = CampaignManager.getInstance().getMediationInfo().getCreative().getIconUrl();
-            Bitmap iconImageBitmap = BitmapFactory.decodeFile(CampaignManager.getInstance().getAssetDownloader().getCachedPath(main_image_url).toString(), options);
+            String main_image_url = CampaignManager.getInstance().getMediationInfo().getAdContent().getImageUrl();
+            Bitmap iconImageBitmap = BitmapFactory.decodeFile(String.valueOf(CampaignManager.getInstance().getAssetDownloader().getCachedFile(main_image_url)), options);
             if (iconImageBitmap != null)
                 iconImage.setImageBitmap(iconImageBitmap);
         }
         if (staticNativeAd.getMainImageUrl() != null) {
             ImageView mainImage = (ImageView) findViewById(R.id.mopub_ad_main_img);
             BitmapFactory.Options options = new BitmapFactory.Options();
-            String main_image_url = CampaignManager.getInstance().getMediationInfo().getCreative().getImageUrl();
-            Bitmap mainImageBitmap = BitmapFactory.decodeFile(CampaignManager.getInstance().getAssetDownloader().getCachedPath(main_image_url).toString(), options);
+            String main_image_url = CampaignManager.getInstance().getMediationInfo().getAdContent().getTrackingUrl();
+            Bitmap mainImageBitmap = BitmapFactory.decodeFile(String.valueOf(CampaignManager.getInstance().getAssetDownloader().getCachedFile(main_image_url)), options);
             if (mainImageBitmap != null)
                 mainImage.setImageBitmap(mainImageBitmap);
         }
         if (staticNativeAd.getCallToAction() != null) {
             ((TextView) findViewById(R.id.mopub_cta)).setText(staticNativeAd.getCallToAction());
         }
-        // Privacy icon urls that are null on the creative still reach getCachedPath, and its
-        // result is dereferenced.
+        // Privacy icon urls that are null on the creative still reach getCachedFile, whose null
+        // result decodes to no image.
         if (staticNativeAd.getPrivacyInformationIconImageUrl() != null) {
             ImageView privacyImage = (ImageView) findViewById(R.id.mopub_ad_privacy_information_icon_img);
             BitmapFactory.Options options = new BitmapFactory.Options();
-            String main_image_url = CampaignManager.getInstance().getMediationInfo().getCreative().getPrivacyIconUrl();
-            Bitmap privacyImageBitmap = BitmapFactory.decodeFile(CampaignManager.getInstance().getAssetDownloader().getCachedPath(main_image_url).toString(), options);
+            String main_image_url = CampaignManager.getInstance().getMediationInfo().getAdContent().getUnitId();
+            Bitmap privacyImageBitmap = BitmapFactory.decodeFile(String.valueOf(CampaignManager.getInstance().getAssetDownloader().getCachedFile(main_image_url)), options);
             if (privacyImageBitmap != null)
                 privacyImage.setImageBitmap(privacyImageBitmap);
         }
@@ -136,7 +136,7 @@ public class GGMoPubActivity extends MediationActivity {
 
     @Override
     public void onUserClick() {
-        ReportParam partner_param = new ReportParam("partner", SignalValue.fromString(info.getPartner().getNetwork() + ":" + info.getPartner().getPlacement()));
+        ReportParam partner_param = new ReportParam("partner", SignalValue.fromString(info.getPartner().getNetwork() + ":" + info.getPartner().getPlacementId()));
         ReportParam unit_param = new ReportParam("unit_id", SignalValue.fromString(unitId));
         SignalManager.getInstance().send(EventName.UII_CLICK, partner_param, unit_param);
     }

@@ -3,7 +3,7 @@ package com.greedygame.android.core.mediation.mopub;
 import android.content.Context;
 import android.view.View;
 
-import com.greedygame.android.core.call.WeavedNetworkCall;
+import com.greedygame.android.core.template.TemplateManager;
 import com.greedygame.android.core.helper.sdk.SdkChecker;
 import com.greedygame.android.core.mediation.MediationBase;
 import com.greedygame.android.core.mediation.MediationInfo;
@@ -77,7 +77,7 @@ public class MoPubMediationAdapter extends MediationBase{
 
     private MediationPartner unit;
 
-    public MoPubMediationAdapter(Context applicationContext, WeavedNetworkCall weavedNetworkCall,
+    public MoPubMediationAdapter(Context applicationContext, TemplateManager weavedNetworkCall,
                                  MediationPartner unit, MediationListener listener) {
         super(applicationContext, weavedNetworkCall, unit, listener);
         this.context2 = applicationContext;
@@ -133,7 +133,7 @@ public class MoPubMediationAdapter extends MediationBase{
         // A null return means no ad has loaded yet.
         if (nativeAd != null)
             return new MediationInfo<>(nativeAd, unit.getAdContent(),
-                    MediationInfo.RenderType.EMPTY, unit);
+                    MediationInfo.AdType.EMPTY, unit);
         else
             return null;
     }
