@@ -3,8 +3,22 @@ package com.greedygame.android.core.campaign;
 import android.app.Activity;
 import android.content.Context;
 
+import com.greedygame.android.core.mediation.MediationAdapter;
+import com.greedygame.android.core.mediation.MediationInfo;
+import com.greedygame.android.core.mediation.MediationListener;
 import com.greedygame.android.core.mediation.MediationPartner;
+import com.greedygame.android.core.mediation.admob.AdMobNativeAdapter;
+import com.greedygame.android.core.mediation.admob.GGAdMobActivity;
+import com.greedygame.android.core.mediation.facebook.FacebookNativeAdapter;
+import com.greedygame.android.core.mediation.facebook.FacebookUiiActivity;
+import com.greedygame.android.core.mediation.greedygame.GGS2SActivity;
+import com.greedygame.android.core.mediation.greedygame.S2SMediationAdapter;
+import com.greedygame.android.core.mediation.mopub.GGMoPubActivity;
+import com.greedygame.android.core.mediation.mopub.MoPubMediationAdapter;
 import com.greedygame.android.core.network.RequestTypes;
+import com.greedygame.android.core.sdk.SdkInfo;
+import com.greedygame.android.core.template.TemplateManager;
+import com.greedygame.android.utils.log.Logger;
 
 import java.io.File;
 import java.util.Collection;
@@ -20,7 +34,7 @@ import org.json.JSONArray;
  * The campaign store: holds the current campaign, its downloaded units and partner, and tells its
  * listeners and controllables what happens to it. The last one built is the SDK's store.
  */
-public class CampaignManager {
+public class CampaignManager implements MediationListener {
 
     /**
      * Hears what happens to the stored campaign; each part overrides what it uses.
@@ -71,8 +85,12 @@ public class CampaignManager {
     private volatile String requestId;
     private volatile MediationPartner partner;
     private volatile Map<String, CampaignAsset> assets = Collections.emptyMap();
+    private final Context context;
+    private volatile MediationAdapter adapter;
+    private volatile boolean partnerPrepared;
 
     public CampaignManager(Context context) {
+        this.context = context;
         storage = new Storage(context == null ? null
                 : new File(context.getFilesDir(), "greedygame").getAbsolutePath());
         if (context != null) {
@@ -140,7 +158,63 @@ public class CampaignManager {
      * The activity that shows the campaign's prepared partner ad, or null when none is prepared.
      */
     public Class<? extends Activity> getPartnerActivity() {
-        return null;
+        MediationAdapter prepared = getMediationInfo() == null ? null : adapter;
+        return prepared instanceof S2SMediationAdapter ? GGS2SActivity.class
+                : prepared instanceof AdMobNativeAdapter ? GGAdMobActivity.class
+                : prepared instanceof FacebookNativeAdapter ? FacebookUiiActivity.class
+                : prepared instanceof MoPubMediationAdapter ? GGMoPubActivity.class : null;
+    }
+
+    /**
+     * The prepared partner ad, or null before its preparation ends or after it failed.
+     */
+    public MediationInfo getMediationInfo() {
+        MediationAdapter current = adapter;
+        return partnerPrepared && current != null ? current.getInfo() : null;
+    }
+
+    /**
+     * Starts the partner's adapter: S2S partners always, SDK partners when their network's flag is
+     * on. The adapter's destroy() starts its load.
+     */
+    private void startPartner(MediationPartner partner) {
+        partnerPrepared = false;
+        adapter = null;
+        if (partner == null || !partner.isUsable()) {
+            return;
+        }
+        SdkInfo info = SdkInfo.getInstance();
+        TemplateManager templates = new TemplateManager();
+        if (partner.getType() == RequestTypes.ClientType.S2S) {
+            adapter = new S2SMediationAdapter(context, templates, partner, this);
+        } else if (partner.getNetwork() == RequestTypes.MediationNetwork.ADMOB && "true".equals(info.getValue("admob_enabled"))) {
+            adapter = new AdMobNativeAdapter(context, templates, partner, this);
+        } else if (partner.getNetwork() == RequestTypes.MediationNetwork.FACEBOOK && "true".equals(info.getValue("facebook enabled"))) {
+            adapter = new FacebookNativeAdapter(context, templates, partner, this);
+        } else if (partner.getNetwork() == RequestTypes.MediationNetwork.MOPUB && "true".equals(info.getValue("mopub enabled"))) {
+            adapter = new MoPubMediationAdapter(context, templates, partner, this);
+        }
+        if (adapter != null) {
+            adapter.destroy();
+        }
+    }
+
+    @Override
+    public void onPrepared() {
+        partnerPrepared = true;
+    }
+
+    @Override
+    public void onTemplateFailed(String reason) {
+        Logger.debug("CmpMgr", "Partner ad failed: " + reason);
+        partnerPrepared = false;
+    }
+
+    @Override
+    public void onTemplatesLoaded(List<Template> templates) {
+        for (Template template : templates) {
+            Logger.debug("CmpMgr", "Unit " + template.getUnitId() + " drawn from template " + template.getTemplateId());
+        }
     }
 
     public CampaignAsset getAsset(String unitId) {
@@ -170,6 +244,7 @@ public class CampaignManager {
         this.campaignId = campaignId;
         this.assets = new ConcurrentHashMap<>(assets);
         this.partner = partner;
+        startPartner(partner);
         for (Controllable controllable : controllables) {
             controllable.onBeaconData(beacons);
         }
@@ -181,6 +256,7 @@ public class CampaignManager {
     void clear() {
         campaignId = null;
         partner = null;
+        adapter = null;
         assets = Collections.emptyMap();
         for (AvailabilityListener listener : listeners) {
             listener.onCampaignCleared();
