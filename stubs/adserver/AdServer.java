@@ -120,24 +120,24 @@ public class AdServer {
             }
 
             if (failStatus != 0) {
-                exchange.sendResponseHeaders(failStatus, -1);
+                send(exchange, failStatus, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
             } else if (!"GET".equals(request.method)) {
-                send(exchange, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
+                send(exchange, 200, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
             } else if (INIT_PATH.equals(request.path)) {
                 File init = new File(folder, "init.json");
                 if (!init.isFile()) {
-                    exchange.sendResponseHeaders(404, -1);
+                    send(exchange, 404, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
                 } else {
                     String json = new String(Files.readAllBytes(init.toPath()), StandardCharsets.UTF_8);
-                    send(exchange, "application/json", json.replace("${server}", baseUrl).getBytes(StandardCharsets.UTF_8));
+                    send(exchange, 200, "application/json", json.replace("${server}", baseUrl).getBytes(StandardCharsets.UTF_8));
                 }
             } else {
                 File file = new File(folder, request.path);
                 if (!file.isFile()) {
-                    exchange.sendResponseHeaders(404, -1);
+                    send(exchange, 404, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
                 } else {
                     String type = URLConnection.guessContentTypeFromName(file.getName());
-                    send(exchange, type != null ? type : "application/octet-stream", Files.readAllBytes(file.toPath()));
+                    send(exchange, 200, type != null ? type : "application/octet-stream", Files.readAllBytes(file.toPath()));
                 }
             }
         } finally {
@@ -145,9 +145,9 @@ public class AdServer {
         }
     }
 
-    private static void send(HttpExchange exchange, String contentType, byte[] body) throws IOException {
+    private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(status, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();

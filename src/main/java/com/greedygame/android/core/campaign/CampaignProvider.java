@@ -150,7 +150,8 @@ public class CampaignProvider implements ResponseCallback {
 
     @Override
     public void onError(VolleyError error) {
-        onError(error.getMessage() != null ? error.getMessage() : error.toString());
+        onError(error.networkResponse != null ? "Server answered " + error.networkResponse.statusCode
+                : error.getMessage() != null ? error.getMessage() : error.toString());
     }
 
     public void onError(String reason) {

@@ -2,6 +2,7 @@ package renrorex.wrapper.greedygame.com.cocosjswrapper;
 
 import android.os.Looper;
 
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +13,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import adserver.AdServer;
 
@@ -88,8 +90,12 @@ public class GreedyGameRenroRexWrapperTest {
         run.start();
 
         assertEquals(Collections.singletonList("onError"), run.callbacks());
-        assertTrue(org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge.scripts().get(
-                org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge.scripts().size() - 1).contains("without adding AdUnits"));
+        assertTrue(lastScript().contains("without adding AdUnits"));
+    }
+
+    private static String lastScript() {
+        List<String> scripts = Cocos2dxJavascriptJavaBridge.scripts();
+        return scripts.get(scripts.size() - 1);
     }
 
     @Test
@@ -111,6 +117,7 @@ public class GreedyGameRenroRexWrapperTest {
         run.await("onError");
 
         assertEquals(Collections.singletonList("onError"), run.callbacks());
+        assertTrue(lastScript().contains("Server answered 500"));
         assertTrue(run.server.await("/v1.6/signals/campaign", 5000).body.contains("campaign_error"));
     }
 

@@ -66,7 +66,8 @@ class SdkRun {
         List<String> names = new ArrayList<>();
         List<String> scripts = Cocos2dxJavascriptJavaBridge.scripts();
         for (String script : scripts.subList(scriptsBefore, scripts.size())) {
-            names.add(script.substring(script.lastIndexOf("agent.") + 6, script.lastIndexOf('(')));
+            int start = script.indexOf("agent.", script.indexOf("getInstance()")) + 6;
+            names.add(script.substring(start, script.indexOf('(', start)));
         }
         return names;
     }
