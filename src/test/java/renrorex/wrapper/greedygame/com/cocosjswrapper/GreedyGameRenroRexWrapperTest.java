@@ -2,6 +2,8 @@ package renrorex.wrapper.greedygame.com.cocosjswrapper;
 
 import android.os.Looper;
 
+import com.greedygame.android.core.reporting.crash.CrashReporter;
+
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +22,7 @@ import adserver.AdServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +48,7 @@ public class GreedyGameRenroRexWrapperTest {
         run.await("onAvailable");
 
         assertEquals(Arrays.asList("onFound", "onAvailable"), run.callbacks());
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter);
         assertArrayEquals(Files.readAllBytes(new File(EXAMPLE, "creatives/float.png").toPath()),
                 Files.readAllBytes(new File(GreedyGameRenroRexWrapper.getFloatUnitPath("float-unit")).toPath()));
         assertArrayEquals(Files.readAllBytes(new File(EXAMPLE, "creatives/native.gif").toPath()),
@@ -82,6 +86,17 @@ public class GreedyGameRenroRexWrapperTest {
             pings += request.path.equals("/beacon/1") ? 1 : 0;
         }
         return pings;
+    }
+
+    @Test
+    public void crashReportingOffInstallsNoReporter() throws Exception {
+        run = new SdkRun(EXAMPLE);
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        GreedyGameRenroRexWrapper.setCrashReporting(false);
+        run.start("float-unit");
+        run.await("onAvailable");
+
+        assertSame(before, Thread.getDefaultUncaughtExceptionHandler());
     }
 
     @Test

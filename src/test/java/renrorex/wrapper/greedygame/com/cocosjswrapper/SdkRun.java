@@ -35,6 +35,7 @@ class SdkRun {
         Field units = GreedyGameRenroRexWrapper.class.getDeclaredField("unitList");
         units.setAccessible(true);
         ((List<?>) units.get(null)).clear();
+        GreedyGameRenroRexWrapper.setCrashReporting(true);
         server = new AdServer(campaign);
         System.setProperty("greedygame.server", server.start());
         controller = Robolectric.buildActivity(Activity.class).setup();
