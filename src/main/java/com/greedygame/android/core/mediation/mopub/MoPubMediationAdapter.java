@@ -1,8 +1,11 @@
 package com.greedygame.android.core.mediation.mopub;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 
+import com.greedygame.android.core.campaign.AssetDownloader;
+import com.greedygame.android.core.campaign.CampaignManager;
 import com.greedygame.android.core.template.TemplateManager;
 import com.greedygame.android.core.helper.sdk.SdkChecker;
 import com.greedygame.android.core.mediation.MediationBase;
@@ -19,8 +22,10 @@ import com.mopub.nativeads.StaticNativeAd;
 import com.mopub.nativeads.ViewBinder;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Adapter that loads a MoPub static native ad and passes it on through MediationInfo.
@@ -64,7 +69,32 @@ public class MoPubMediationAdapter extends MediationBase{
                 }
             });
             Logger.debug(tag, "Native data registered.");
-            onPrepared(unit);
+            // The ad's values go into the unit's ad content, which reports, templates and
+            // GGMoPubActivity read; the activity decodes the images from the cache.
+            unit.getAdContent().setClickUrl(staticNativeAd.getTitle());
+            unit.getAdContent().setHeadline(staticNativeAd.getText());
+            unit.getAdContent().setCreativeId(staticNativeAd.getCallToAction());
+            unit.getAdContent().setTrackingUrl(staticNativeAd.getMainImageUrl());
+            unit.getAdContent().setImageUrl(staticNativeAd.getIconImageUrl());
+            onLoaded();
+            List<String> assets = new ArrayList<>();
+            assets.add(staticNativeAd.getMainImageUrl());
+            if (!TextUtils.isEmpty(staticNativeAd.getIconImageUrl())) {
+                assets.add(staticNativeAd.getIconImageUrl());
+            }
+            String cacheDir = CampaignManager.getInstance().getStorage().getBasePath() + File.separator + nativeDir2;
+            CampaignManager.getInstance().getAssetDownloader().download(assets, cacheDir, new AssetDownloader.Listener() {
+                @Override
+                public void onSuccess() {
+                    onPrepared(unit);
+                }
+
+                @Override
+                public void onFailure(String cause) {
+                    Logger.debug(tag, "Asset cache failed: " + cause);
+                    onFailed("mopub asset cache failed");
+                }
+            });
         }
 
         @Override
