@@ -5,10 +5,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
+import com.greedygame.android.core.campaign.AssetDownloader;
 import com.greedygame.android.core.campaign.CampaignAsset;
 import com.greedygame.android.core.campaign.CampaignManager;
 import com.greedygame.android.core.campaign.Template;
@@ -23,18 +22,14 @@ import com.greedygame.android.core.layout.Position;
 import com.greedygame.android.core.layout.VerticalAlignment;
 import com.greedygame.android.utils.log.Logger;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.RandomAccessFile;
+
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,65 +52,44 @@ public class TemplateManager {
 
     private static final String TAG = "TmplMgr";
 
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-
     public void prepare(final Creative creative, final Callback callback) {
         final List<CampaignAsset> units = new ArrayList<>();
+        List<String> urls = new ArrayList<>();
         for (CampaignAsset asset : CampaignManager.getInstance().getAssets()) {
             if (!TextUtils.isEmpty(asset.getUnitData().getTemplateUrl())) {
                 units.add(asset);
+                urls.add(asset.getUnitData().getTemplateUrl());
             }
         }
-        executor.execute(new Runnable() {
+        final AssetDownloader downloader = CampaignManager.getInstance().getAssetDownloader();
+        String dir = CampaignManager.getInstance().getStorage().getBasePath() + File.separator + "templates";
+        downloader.download(urls, dir, new AssetDownloader.Listener() {
             @Override
-            public void run() {
-                final List<Template> templates = new ArrayList<>();
-                String failure = null;
+            public void onSuccess() {
+                List<Template> templates = new ArrayList<>();
                 for (CampaignAsset asset : units) {
                     UnitData unit = asset.getUnitData();
                     try {
-                        draw(creative, new Layers(new JSONObject(fetch(unit.getTemplateUrl()))), asset.getPath());
+                        RandomAccessFile layers = new RandomAccessFile(downloader.getCachedFile(unit.getTemplateUrl()), "r");
+                        byte[] json = new byte[(int) layers.length()];
+                        layers.readFully(json);
+                        layers.close();
+                        draw(creative, new Layers(new JSONObject(new String(json, "UTF-8"))), asset.getPath());
                         templates.add(new Template(unit.getUnitId(), unit.getTemplateId()));
                     } catch (IOException | JSONException e) {
-                        failure = "Template failed for " + unit.getUnitId() + ": " + e.getMessage();
-                        break;
+                        onFailure("Template failed for " + unit.getUnitId() + ": " + e.getMessage());
+                        return;
                     }
                 }
-                final String cause = failure;
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (cause == null) {
-                            callback.onPrepareSuccess(templates);
-                        } else {
-                            Logger.debug(TAG, cause);
-                            callback.onPrepareFailure(cause);
-                        }
-                    }
-                });
+                callback.onPrepareSuccess(templates);
+            }
+
+            @Override
+            public void onFailure(String cause) {
+                Logger.debug(TAG, cause);
+                callback.onPrepareFailure(cause);
             }
         });
-    }
-
-    private String fetch(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + connection.getResponseCode());
-            }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            in.close();
-            return out.toString("UTF-8");
-        } finally {
-            connection.disconnect();
-        }
     }
 
     /**
