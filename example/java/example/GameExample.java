@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.time.Duration;
 
 import adserver.AdServer;
 import renrorex.wrapper.greedygame.com.cocosjswrapper.GreedyGameRenroRexWrapper;
@@ -60,6 +61,14 @@ public class GameExample {
             GreedyGameRenroRexWrapper.startEventRefresh();
             waitForScript("onAvailable", 2);
             print("campaign refreshed");
+
+            long end = System.currentTimeMillis() + 20000;
+            while (server.await("/beacon/1", 0) == null) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("The ad server got no beacon");
+                }
+                settle();
+            }
         } finally {
             server.stop();
         }
@@ -108,7 +117,7 @@ public class GameExample {
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 5; i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 

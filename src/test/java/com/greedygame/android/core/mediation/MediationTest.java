@@ -260,8 +260,9 @@ public class MediationTest {
 
     @Test
     public void moPubAdIsPreparedAndShownUntilClosed() throws Exception {
-        MoPubNative.deliverNext("Ad title", "Ad body", "Get", url + "/ad.png", url + "/logo.png", null, null);
+        MoPubNative.deliverNext("Ad title", "Ad body", "Get", url + "/ad.png", url + "/logo.png", url + "/icon.png", null);
         storePrepared("mopub", "mopub enabled");
+        assertTrue(awaitSignal("gg_loaded").replace("\\/", "/").contains("\"privacy_url\":\"" + url + "/icon.png\""));
         assertEquals(GGMoPubActivity.class, store.getPartnerActivity());
 
         Activity activity = Robolectric.buildActivity(GGMoPubActivity.class).setup().get();
@@ -270,6 +271,7 @@ public class MediationTest {
         assertEquals("Get", text(activity, R.id.mopub_cta));
         assertEquals(4, imageWidth(activity, R.id.mopub_ad_main_img));
         assertEquals(3, imageWidth(activity, R.id.mopub_ad_icon_img));
+        assertEquals(1, imageWidth(activity, R.id.mopub_ad_privacy_information_icon_img));
         activity.findViewById(R.id.mopub_closeBtn).performClick();
         assertTrue(activity.isFinishing());
     }

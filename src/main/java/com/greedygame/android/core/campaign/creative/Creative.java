@@ -84,8 +84,11 @@ public class Creative {
 	}
 
 	public String getUnitId() {
-		// unitId is never assigned in this class, so this getter returns null.
 		return unitId;
+	}
+
+	public void setUnitId(String unitId) {
+		this.unitId = unitId;
 	}
 
 	private String unitId;

@@ -107,8 +107,6 @@ public class GGMoPubActivity extends MediationActivity {
         if (staticNativeAd.getCallToAction() != null) {
             ((TextView) findViewById(R.id.mopub_cta)).setText(staticNativeAd.getCallToAction());
         }
-        // Privacy icon urls that are null on the creative still reach getCachedFile, whose null
-        // result decodes to no image.
         if (staticNativeAd.getPrivacyInformationIconImageUrl() != null) {
             ImageView privacyImage = (ImageView) findViewById(R.id.mopub_ad_privacy_information_icon_img);
             BitmapFactory.Options options = new BitmapFactory.Options();

@@ -76,11 +76,15 @@ public class MoPubMediationAdapter extends MediationBase{
             unit.getAdContent().setCreativeId(staticNativeAd.getCallToAction());
             unit.getAdContent().setTrackingUrl(staticNativeAd.getMainImageUrl());
             unit.getAdContent().setImageUrl(staticNativeAd.getIconImageUrl());
+            unit.getAdContent().setUnitId(staticNativeAd.getPrivacyInformationIconImageUrl());
             onLoaded();
             List<String> assets = new ArrayList<>();
             assets.add(staticNativeAd.getMainImageUrl());
             if (!TextUtils.isEmpty(staticNativeAd.getIconImageUrl())) {
                 assets.add(staticNativeAd.getIconImageUrl());
+            }
+            if (!TextUtils.isEmpty(staticNativeAd.getPrivacyInformationIconImageUrl())) {
+                assets.add(staticNativeAd.getPrivacyInformationIconImageUrl());
             }
             String cacheDir = CampaignManager.getInstance().getStorage().getBasePath() + File.separator + nativeDir2;
             CampaignManager.getInstance().getAssetDownloader().download(assets, cacheDir, new AssetDownloader.Listener() {
