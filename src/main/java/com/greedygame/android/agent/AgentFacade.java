@@ -19,9 +19,10 @@ import java.util.List;
 public class AgentFacade {
 
     /**
-     * Runs initialisation and refresh off the main thread; it is started and never quit.
+     * Runs initialisation and refresh off the main thread. Like core, it is created once and shared
+     * by every facade; it is never quit.
      */
-    private final HandlerThread workerThread;
+    private static HandlerThread workerThread;
     private Handler workerHandler;
     private Handler mainHandler;
 
@@ -32,16 +33,14 @@ public class AgentFacade {
     private static GameSdkApi core;
     private final static Object LOCK = new Object();
 
-    /**
-     * Every facade starts its own worker thread, even when core already exists.
-     */
     private AgentFacade(Builder builder) {
-        workerThread = new HandlerThread("GGBackgroundThread");
-        workerThread.start();
-        workerHandler = new Handler(workerThread.getLooper());
-
         mainHandler = new Handler(Looper.getMainLooper());
         synchronized (LOCK) {
+            if (workerThread == null) {
+                workerThread = new HandlerThread("GGBackgroundThread");
+                workerThread.start();
+            }
+            workerHandler = new Handler(workerThread.getLooper());
             if (core == null) {
                 core = new GreedyGameImpl(builder.activity, builder.config);
                 core.setCampaignListener(builder.campaignHandler);

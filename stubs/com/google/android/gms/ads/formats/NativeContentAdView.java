@@ -35,4 +35,8 @@ public final class NativeContentAdView extends NativeAdView {
     public void setAdvertiserView(View view) {
         addAssetView(view);
     }
+
+    public void setBodyView(View view) {
+        addAssetView(view);
+    }
 }

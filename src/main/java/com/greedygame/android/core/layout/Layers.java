@@ -36,8 +36,8 @@ public class Layers {
                 }
             }
 
-            // Unlike main layers, a non-object entry stops reading here, and an invalid one clears
-            // the list but the loop goes on, so later valid entries are still kept.
+            // Unlike main layers, a non-object entry stops reading here; an invalid one clears the
+            // list as there.
             jsonFallbackLayers = layers.optJSONArray("fallback_layers");
             if(jsonFallbackLayers != null) {
                 for(int i = 0; i < jsonFallbackLayers.length(); i++) {
@@ -50,6 +50,7 @@ public class Layers {
                         this.fallbackLayers.add(fallbackLayer);
                     } else {
                         this.fallbackLayers.clear();
+                        break;
                     }
                 }
             }

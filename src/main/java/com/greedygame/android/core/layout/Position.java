@@ -24,11 +24,10 @@ public class Position {
         if(position == null) {
             Logger.warn(TAG, "No position available in the json");
         } else {
-            // Only x keeps fractions; y, width and height go through optInt, so 10.7 becomes 10.
             x = BigDecimal.valueOf(position.optDouble("x", 0)).floatValue();
-            y = BigDecimal.valueOf(position.optInt("y", 0)).floatValue();
-            width = BigDecimal.valueOf(position.optInt("width", 0)).floatValue();
-            height = BigDecimal.valueOf(position.optInt("height", 0)).floatValue();
+            y = BigDecimal.valueOf(position.optDouble("y", 0)).floatValue();
+            width = BigDecimal.valueOf(position.optDouble("width", 0)).floatValue();
+            height = BigDecimal.valueOf(position.optDouble("height", 0)).floatValue();
         }
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -133,6 +134,22 @@ public class MediationTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /**
+     * Turns the window to landscape; the manifest lets the mediation windows handle that in place.
+     */
+    private static void rotate(ActivityController<? extends Activity> controller) {
+        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+    }
+
+    /**
+     * A new campaign without a partner, so the store holds no mediation info.
+     */
+    private void dropPartner() {
+        store.setCampaign("c2", Collections.<String, CampaignAsset>emptyMap(), null, new JSONArray());
+    }
+
     private static int imageWidth(Activity activity, int id) {
         return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap().getWidth();
     }
@@ -179,6 +196,17 @@ public class MediationTest {
         assertEquals("http://example.test/landing", browser.getDataString());
         assertNotNull(server.await("/click", 5000));
 
+        // A night-mode change recreates the window, which does not close the ad.
+        Configuration night = new Configuration(activity.getResources().getConfiguration());
+        night.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
+        controller.configurationChange(night);
+        activity = controller.get();
+        assertNull(server.await("/close", 500));
+        // A rotation after the store lost the partner renders from the window's own info.
+        dropPartner();
+        rotate(controller);
+        assertNotNull(((ImageView) activity.findViewById(R.id.ggstos_image)).getDrawable());
+
         activity.findViewById(R.id.ggstos_closeBtn).performClick();
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
@@ -213,13 +241,17 @@ public class MediationTest {
         storePrepared("admob", "admob_enabled");
         assertEquals(GGAdMobActivity.class, store.getPartnerActivity());
 
-        Activity activity = Robolectric.buildActivity(GGAdMobActivity.class).setup().get();
+        ActivityController<GGAdMobActivity> controller = Robolectric.buildActivity(GGAdMobActivity.class).setup();
+        Activity activity = controller.get();
         assertEquals("Ad title", text(activity, R.id.contentad_headline));
         assertEquals("Ad body", text(activity, R.id.contentad_desc));
         assertEquals("Open", text(activity, R.id.contentad_cta));
         assertEquals("Maker", text(activity, R.id.contentad_advertiser));
         assertEquals(4, imageWidth(activity, R.id.contentad_image));
         assertEquals(3, imageWidth(activity, R.id.contentad_logo));
+        dropPartner();
+        rotate(controller);
+        assertEquals(4, imageWidth(activity, R.id.contentad_image));
         activity.findViewById(R.id.content_closeBtn).performClick();
         assertTrue(activity.isFinishing());
     }
@@ -230,7 +262,8 @@ public class MediationTest {
         storePrepared("admob", "admob_enabled");
         assertEquals(GGAdMobActivity.class, store.getPartnerActivity());
 
-        Activity activity = Robolectric.buildActivity(GGAdMobActivity.class).setup().get();
+        ActivityController<GGAdMobActivity> controller = Robolectric.buildActivity(GGAdMobActivity.class).setup();
+        Activity activity = controller.get();
         assertEquals("Ad title", text(activity, R.id.appinstall_headline));
         assertEquals("Ad body", text(activity, R.id.appinstall_desc));
         assertEquals("Install", text(activity, R.id.appinstall_cta));
@@ -239,6 +272,9 @@ public class MediationTest {
         assertEquals(4.5f, ((RatingBar) activity.findViewById(R.id.appinstall_rating)).getRating(), 0f);
         assertEquals(4, imageWidth(activity, R.id.appinstall_image));
         assertEquals(3, imageWidth(activity, R.id.appinstall_icon));
+        dropPartner();
+        rotate(controller);
+        assertEquals(4, imageWidth(activity, R.id.appinstall_image));
         activity.findViewById(R.id.appinstall_close).performClick();
         assertTrue(activity.isFinishing());
     }

@@ -62,6 +62,20 @@ public class GreedyGameRenroRexWrapperTest {
         assertTrue(available.body.contains("\"status\":\"campaign_available\""));
         assertEquals("example-session", available.headers.get("session_id"));
         assertEquals("example-game", available.headers.get("game_id"));
+
+        // A second init builds another facade on the same worker thread.
+        int workers = workerThreads();
+        GreedyGameRenroRexWrapper.init();
+        SdkRun.settle();
+        assertEquals(workers, workerThreads());
+    }
+
+    private static int workerThreads() {
+        int workers = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            workers += thread.getName().equals("GGBackgroundThread") ? 1 : 0;
+        }
+        return workers;
     }
 
     @Test

@@ -57,11 +57,10 @@ public final class Beacon {
 
     private BeaconState state;
     /**
-     * Shared by every beacon, not kept per instance, so a tick from one beacon changes the pause
-     * arithmetic of all others.
+     * Kept per beacon: the time of this beacon's last tick, or of its timer's start.
      */
-    private static long lastTickTime=0;
-    private static long elapsedSinceTick=0;
+    private long lastTickTime=0;
+    private long elapsedSinceTick=0;
 
     /**
      * Expiry value meaning that the beacon never expires.
@@ -219,6 +218,8 @@ public final class Beacon {
     private void startTimer(long timeS) {
         // Each cycle makes a new timer that replaces t, so cancel() and pause() always act on the
         // newest timer.
+        timeLeft = timeS;
+        lastTickTime = System.currentTimeMillis();
         t = new CountDownTimer(timeS, checkInterval) {
             @Override
             public void onTick(long l) {
@@ -266,8 +267,8 @@ public final class Beacon {
     synchronized void pause() {
         Logger.log("BecnObj", "Beacon " + id + " paused");
 
-        // Subtracts the time since the last tick (across all beacons) so that a resume skips the
-        // time already waited since that tick.
+        // Subtracts the time since the last tick so that a resume skips the time already waited
+        // since that tick.
         elapsedSinceTick = System.currentTimeMillis() - lastTickTime;
 
         // Only a running beacon is paused; in any other state, pause only logs and updates the

@@ -101,14 +101,17 @@ public class FloatUnitManager implements Tickable, CampaignManager.AvailabilityL
 
     @Override
     public void onUnavailable() {
-        // Works on a snapshot of the values, then clears the map. The containers map is not
-        // touched here.
+        // Works on a snapshot of the values, then detaches the containers and clears both maps.
         List<FloatUnitLayout> units = new ArrayList<>(this.units.values());
         for (FloatUnitLayout unit: units) {
             unit.removeCreative();
         }
+        for (FrameLayout container : containers.values()) {
+            ViewUtils.removeFromParent(container);
+        }
 
         this.units.clear();
+        this.containers.clear();
     }
 
     @Override
@@ -117,8 +120,12 @@ public class FloatUnitManager implements Tickable, CampaignManager.AvailabilityL
         for (FloatUnitLayout unit: units) {
             unit.removeCreative();
         }
+        for (FrameLayout container : containers.values()) {
+            ViewUtils.removeFromParent(container);
+        }
 
         this.units.clear();
+        this.containers.clear();
     }
 
     @Override

@@ -153,6 +153,8 @@ public class GifImageView extends BaseFloatView implements Runnable {
 
     @Override
     public void run() {
+        // The thread keeps its own decoder, since cleanupTask may null the field while it plays.
+        final GifDecoder decoder = this.decoder;
         if (stopped) {
             handler.post(cleanupTask);
             return;

@@ -116,7 +116,7 @@ public class GGAdMobActivity extends MediationActivity {
             imageView.setVisibility(View.VISIBLE);
 
             BitmapFactory.Options options = new BitmapFactory.Options();
-            String imageUrl = CampaignManager.getInstance().getMediationInfo().getAdContent().getTrackingUrl();
+            String imageUrl = info.getAdContent().getTrackingUrl();
 
             File imageFile = CampaignManager.getInstance().getAssetDownloader().getCachedFile(imageUrl);
 
@@ -147,6 +147,7 @@ public class GGAdMobActivity extends MediationActivity {
             TextView bodyTv = (TextView) findViewById(R.id.contentad_desc);
             if (bodyTv != null) {
                 bodyTv.setText(contentAd.getBody());
+                contentAdView.setBodyView(bodyTv);
             }
         } else if (contentAd.getHeadline() != null) {
             // Without a body the headline fills the description; this view is not registered with
@@ -222,7 +223,7 @@ public class GGAdMobActivity extends MediationActivity {
             imageView.setVisibility(View.VISIBLE);
 
             BitmapFactory.Options options = new BitmapFactory.Options();
-            String imageUrl = CampaignManager.getInstance().getMediationInfo().getAdContent().getTrackingUrl();
+            String imageUrl = info.getAdContent().getTrackingUrl();
             File imageFile = CampaignManager.getInstance().getAssetDownloader().getCachedFile(imageUrl);
 
             Bitmap imageBitmap = BitmapFactory.decodeFile(imageFile.toString(), options);

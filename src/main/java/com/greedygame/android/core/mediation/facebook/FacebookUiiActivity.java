@@ -93,7 +93,7 @@ public final class FacebookUiiActivity extends MediationActivity {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The icon is decoded from the file cached by the adapter rather than loaded from the
             // network, which is why the adapter waits for the download before preparing.
-            String imageUrl = CampaignManager.getInstance().getMediationInfo().getAdContent().getImageUrl();
+            String imageUrl = info.getAdContent().getImageUrl();
             File imageFile = CampaignManager.getInstance().getAssetDownloader().getCachedFile(imageUrl);
             Bitmap iconBitmap = BitmapFactory.decodeFile(imageFile.toString(), options);
 

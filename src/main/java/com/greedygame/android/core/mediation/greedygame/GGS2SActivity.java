@@ -76,7 +76,7 @@ public class GGS2SActivity extends MediationActivity {
         if (singleBid.getImageUrl() != null) {
             ImageView mainImage = (ImageView) findViewById(R.id.ggstos_logo);
             BitmapFactory.Options options = new BitmapFactory.Options();
-            String main_image_url = CampaignManager.getInstance().getMediationInfo().getAdContent().getImageUrl();
+            String main_image_url = singleBid.getImageUrl();
 
 
             Bitmap mainImageBitmap = BitmapFactory.decodeFile(CampaignManager.getInstance().getAssetDownloader().getCachedFile(main_image_url).toString(), options);
@@ -88,7 +88,7 @@ public class GGS2SActivity extends MediationActivity {
         if (singleBid.getTrackingUrl() != null) {
             ImageView mainImage = (ImageView) findViewById(R.id.ggstos_image);
             BitmapFactory.Options options = new BitmapFactory.Options();
-            String main_image_url = CampaignManager.getInstance().getMediationInfo().getAdContent().getTrackingUrl();
+            String main_image_url = singleBid.getTrackingUrl();
 
 
             Bitmap mainImageBitmap = BitmapFactory.decodeFile(CampaignManager.getInstance().getAssetDownloader().getCachedFile(main_image_url).toString(), options);
@@ -141,9 +141,9 @@ public class GGS2SActivity extends MediationActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Close urls are pinged whenever the activity is destroyed, including a recreation caused
-        // by a configuration change.
-        if (info != null) {
+        // Close urls are pinged when the activity is destroyed, but not when a configuration
+        // change recreates it.
+        if (info != null && !isChangingConfigurations()) {
             for (String url : info.getAdContent().getMediation().getCloseUrls()) {
                 new UrlPinger(url, false).ping();
 
@@ -155,15 +155,15 @@ public class GGS2SActivity extends MediationActivity {
 
     @Override
     public void registerClick(View container_view) {
-        // Returning false leaves the event unconsumed, so each touch event can fire again. A
-        // single tap gives at least a down and an up event, each pinging the click urls and
-        // opening the browser.
+        // Returning false leaves the event unconsumed, so click_container behind takes the
+        // gesture and only its down event reaches this listener: one tap pings the click urls
+        // and opens the browser once.
         container_view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
                 Logger.debug("GGAdmobAc", "Received Touch");
-                // Only the first touch is reported; the redirect runs on every touch event
+                // Only the first touch is reported; the redirect runs on every tap
                 if (!clicked.getAndSet(true)) {
                     onUserClick();
                 }

@@ -1,6 +1,7 @@
 package com.greedygame.android.core.mediation.greedygame;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.greedygame.android.core.campaign.AssetDownloader;
 import com.greedygame.android.core.campaign.CampaignManager;
@@ -85,9 +86,8 @@ public class S2SMediationAdapter extends MediationBase implements MediationAdapt
 
     // The ad needs both an image and a click-through url
     private boolean getPartnerName() {
-        // A null url throws NullPointerException here instead of returning false. Only empty
-        // strings are rejected.
-        if (unit.getAdContent().getTrackingUrl().isEmpty() || unit.getAdContent().getDescription().isEmpty()) return false;
+        // A null or empty url is rejected.
+        if (TextUtils.isEmpty(unit.getAdContent().getTrackingUrl()) || TextUtils.isEmpty(unit.getAdContent().getDescription())) return false;
         else return true;
     }
 }

@@ -44,9 +44,8 @@ public class SignalManager implements SignalListener {
                     timeStamp - this.values.get(SignalKey.INIT_TIMESTAMP).longValue() : 0L;
             long timeSinceCampaignAvailable = this.values.get(SignalKey.CAMPAIGN_AVAILABLE_TIMESTAMP) != null ?
                     timeStamp - this.values.get(SignalKey.CAMPAIGN_AVAILABLE_TIMESTAMP).longValue() :0L;
-            // If no campaign-found time was stored this stays 0, so time_to_download becomes the
-            // raw current time in milliseconds.
-            long campaignFoundTime = 0;
+            // If no campaign-found time was stored, time_to_download is 0 like the values above.
+            long campaignFoundTime = timeStamp;
             if (this.values.get(SignalKey.CAMPAIGN_FOUND_TIMESTAMP) != null) {
                 campaignFoundTime = this.values.get(SignalKey.CAMPAIGN_FOUND_TIMESTAMP).longValue();
             }

@@ -18,6 +18,7 @@ import com.greedygame.android.core.campaign.CampaignProvider;
 import com.greedygame.android.core.campaign.unit.UnitData;
 import com.greedygame.android.core.campaign.unit.controller.CampaignController;
 import com.greedygame.android.core.network.RequestManager;
+import com.greedygame.android.core.reporting.signal.SignalManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -39,14 +40,16 @@ import org.robolectric.shadows.ShadowLog;
 @Config(qualifiers = "w400dp-h800dp-xhdpi")
 public class FloatUnitTest {
 
+    private CampaignProvider provider;
+
     private CampaignController controllerWith(String unitId, String file, byte[] creative) throws Exception {
         File path = new File(RuntimeEnvironment.getApplication().getFilesDir(), file);
         try (FileOutputStream out = new FileOutputStream(path)) {
             out.write(creative);
         }
         CampaignManager store = new CampaignManager(RuntimeEnvironment.getApplication());
-        CampaignProvider provider = new CampaignProvider.Builder(RuntimeEnvironment.getApplication())
-                .withRequestManager(RequestManager.getInstance()).build();
+        provider = new CampaignProvider.Builder(RuntimeEnvironment.getApplication())
+                .withRequestManager(RequestManager.getInstance()).withSignalListener(SignalManager.getInstance()).build();
         UnitData unit = new UnitData(new JSONObject("{\"id\":\"" + unitId + "\",\"width\":50,\"height\":40,\"x\":50,\"y\":100}"));
         store.setCampaign("c1", Collections.singletonMap(unitId, new CampaignAsset(unit, path.getPath())), null, null);
         return new CampaignController(provider, store);
@@ -98,6 +101,11 @@ public class FloatUnitTest {
 
         controller.removeFloat("u1");
         assertEquals(0, content(second).getChildCount());
+
+        // A refreshed campaign takes the shown unit off the screen.
+        controller.showFloat(first, "u1");
+        provider.onCampaignStored("c1");
+        assertEquals(0, content(first).getChildCount());
     }
 
     @Test

@@ -39,12 +39,8 @@ final class StackTraceProvider extends ReportFieldProvider {
         String stackTrace;
         final Writer writer = new StringWriter();
         final PrintWriter printWriter = new PrintWriter(writer);
-        Throwable t = throwable;
-        // Walks the cause chain, printing each throwable in turn onto the same writer.
-        while (t != null) {
-            t.printStackTrace(printWriter);
-            t = t.getCause();
-        }
+        // printStackTrace prints the throwable and its whole cause chain.
+        throwable.printStackTrace(printWriter);
         stackTrace = writer.toString();
         printWriter.close();
         // The localized message is used only when nothing was printed.
