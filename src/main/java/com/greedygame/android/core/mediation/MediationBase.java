@@ -58,21 +58,19 @@ public abstract class MediationBase implements TemplateManager.Callback, Mediati
         String missing = "";
 
         Creative c = config.getAdContent();
-        // The reported labels follow this getter-to-label mapping, the same one fillAdValues uses
-        // for its keys.
-        if (TextUtils.isEmpty(c.getImageUrl())) {
+        if (TextUtils.isEmpty(c.getIconUrl())) {
             missing = appendMissing(missing, "icon");
         }
-        if (TextUtils.isEmpty(c.getTrackingUrl())) {
+        if (TextUtils.isEmpty(c.getImageUrl())) {
             missing = appendMissing(missing, "image");
         }
-        if (TextUtils.isEmpty(c.getClickUrl())) {
+        if (TextUtils.isEmpty(c.getTitle())) {
             missing = appendMissing(missing, "title");
         }
-        if (TextUtils.isEmpty(c.getCreativeId())) {
+        if (TextUtils.isEmpty(c.getCta())) {
             missing = appendMissing(missing, "cta");
         }
-        if (TextUtils.isEmpty(c.getHeadline())) {
+        if (TextUtils.isEmpty(c.getDescription())) {
             missing = appendMissing(missing, "desc");
         }
         ReportParam missingRP = new ReportParam("missing", SignalValue.fromString(missing));
@@ -84,7 +82,7 @@ public abstract class MediationBase implements TemplateManager.Callback, Mediati
         // read config.
         sender.prepare(mPartner.getAdContent(), this);
 
-        for (String s : config.getAdContent().getMediation().getPreparedUrls()) {
+        for (String s : config.getAdContent().getTrackingUrls().getPreparedUrls()) {
             new UrlPinger(s, false).ping();
         }
     }
@@ -111,7 +109,7 @@ public abstract class MediationBase implements TemplateManager.Callback, Mediati
         ReportParam error = new ReportParam("error", SignalValue.fromString(reason));
         SignalManager.getInstance().send(EventName.GG_FAILED, status, partner, error);
 
-        for (String s : config.getAdContent().getMediation().getFailedUrls()) {
+        for (String s : config.getAdContent().getTrackingUrls().getFailedUrls()) {
             new UrlPinger(s, false).ping();
         }
 
@@ -121,7 +119,7 @@ public abstract class MediationBase implements TemplateManager.Callback, Mediati
 
     public void onImpression() {
         Logger.debug("MedBase", "Impression: " + getPartnerName());
-        for (String s : config.getAdContent().getMediation().getImpressionUrls()) {
+        for (String s : config.getAdContent().getTrackingUrls().getImpressionUrls()) {
             new UrlPinger(s, false).ping();
         }
 
@@ -152,7 +150,7 @@ public abstract class MediationBase implements TemplateManager.Callback, Mediati
             missing.add(new ReportParam(k, SignalValue.fromString(mediationOptions.get(k))));
         }
 
-        for (String s : config.getAdContent().getMediation().getLoadUrls()) {
+        for (String s : config.getAdContent().getTrackingUrls().getLoadUrls()) {
             new UrlPinger(s, false).ping();
         }
 
@@ -170,19 +168,19 @@ public abstract class MediationBase implements TemplateManager.Callback, Mediati
     public void fillAdValues(HashMap<String, String> mediationOptions) {
 
         Creative c = config.getAdContent();
-        mediationOptions.put("cta", c.getCreativeId());
-        mediationOptions.put("title", c.getClickUrl());
-        mediationOptions.put("icon", c.getImageUrl());
-        mediationOptions.put("image", c.getTrackingUrl());
-        mediationOptions.put("description", c.getHeadline());
-        mediationOptions.put("redirection_url", c.getDescription());
-        mediationOptions.put("privacy_url", c.getUnitId());
+        mediationOptions.put("cta", c.getCta());
+        mediationOptions.put("title", c.getTitle());
+        mediationOptions.put("icon", c.getIconUrl());
+        mediationOptions.put("image", c.getImageUrl());
+        mediationOptions.put("description", c.getDescription());
+        mediationOptions.put("redirection_url", c.getRedirectUrl());
+        mediationOptions.put("privacy_url", c.getPrivacyIconUrl());
     }
 
 
     public void onClicked() {
         Logger.debug("MedBase", "AdClicked: " + getPartnerName());
-        for (String s : config.getAdContent().getMediation().getClickUrls()) {
+        for (String s : config.getAdContent().getTrackingUrls().getClickUrls()) {
             new UrlPinger(s, false).ping();
         }
 
@@ -194,7 +192,7 @@ public abstract class MediationBase implements TemplateManager.Callback, Mediati
 
     public void onClosed() {
         Logger.debug("MedBase", "AdClosed: " + getPartnerName());
-        for (String s : config.getAdContent().getMediation().getCloseUrls()) {
+        for (String s : config.getAdContent().getTrackingUrls().getCloseUrls()) {
             new UrlPinger(s, false).ping();
         }
         ReportParam status =   new ReportParam("status", SignalValue.fromString(EventName.GG_CLOSED.toString()));
@@ -205,7 +203,7 @@ public abstract class MediationBase implements TemplateManager.Callback, Mediati
 
     public void onLeftApp() {
         Logger.debug("MedBase", "AdLeftApp: " + getPartnerName());
-        for (String s : config.getAdContent().getMediation().getAdLeftAppUrls()) {
+        for (String s : config.getAdContent().getTrackingUrls().getAdLeftAppUrls()) {
             new UrlPinger(s, false).ping();
         }
         ReportParam status =   new ReportParam("status", SignalValue.fromString(EventName.GG_LEFTAPP.toString()));
@@ -216,7 +214,7 @@ public abstract class MediationBase implements TemplateManager.Callback, Mediati
 
     public void onOpened() {
         Logger.debug("MedBase", "AdOpened: " + getPartnerName());
-        for (String s : config.getAdContent().getMediation().getOpenUrls()) {
+        for (String s : config.getAdContent().getTrackingUrls().getOpenUrls()) {
             new UrlPinger(s, false).ping();
         }
         ReportParam status =   new ReportParam("status", SignalValue.fromString(EventName.GG_OPENED.toString()));

@@ -44,8 +44,6 @@ public class MediationPartner {
             JSONObject tracking = extra.optJSONObject("tracking");
             if (tracking == null) tracking = new JSONObject();
             TrackingUrls urls = new TrackingUrls(tracking);
-            // The values are passed in cta, title, icon, image, desc, redirect order; the Creative
-            // getters used elsewhere expose them under their own names.
             this.adContent = new Creative(cta, title, icon, image, desc, redirect, urls);
         } else {
             network = MediationNetwork.BASIC;

@@ -137,7 +137,7 @@ public class TemplateManager {
         if ("image".equals(type) || "icon".equals(type)) {
             // The creative holds the main image in trackingUrl and the icon in imageUrl.
             File file = CampaignManager.getInstance().getAssetDownloader()
-                    .getCachedFile("image".equals(type) ? creative.getTrackingUrl() : creative.getImageUrl());
+                    .getCachedFile("image".equals(type) ? creative.getImageUrl() : creative.getIconUrl());
             Bitmap bitmap = file == null ? null : BitmapFactory.decodeFile(file.getPath());
             if (bitmap == null) {
                 return false;
@@ -149,9 +149,9 @@ public class TemplateManager {
         }
         // The creative holds the title in clickUrl, the description in headline and the call to
         // action in creativeId.
-        String text = "title".equals(type) ? creative.getClickUrl()
-                : "desc".equals(type) ? creative.getHeadline()
-                : "cta".equals(type) ? creative.getCreativeId() : null;
+        String text = "title".equals(type) ? creative.getTitle()
+                : "desc".equals(type) ? creative.getDescription()
+                : "cta".equals(type) ? creative.getCta() : null;
         if (TextUtils.isEmpty(text)) {
             return false;
         }

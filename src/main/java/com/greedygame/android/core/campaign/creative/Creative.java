@@ -6,90 +6,90 @@ import com.greedygame.android.core.mediation.TrackingUrls;
  * Holds one creative's URLs and text, together with its mediation tracking data.
  */
 public class Creative {
-	private String creativeId;
+	private String cta;
 	/**
-	 * Never null: the constructor keeps this empty default when it is given a null mediation.
+	 * Never null: the constructor keeps this empty default when it is given null tracking URLs.
 	 */
-	private TrackingUrls mediation = new TrackingUrls();
+	private TrackingUrls trackingUrls = new TrackingUrls();
 
-	public TrackingUrls getMediation() {
-		return mediation;
+	public TrackingUrls getTrackingUrls() {
+		return trackingUrls;
 	}
 
-	private String clickUrl;
-	private String trackingUrl;
+	private String title;
 	private String imageUrl;
-	private String headline;
+	private String iconUrl;
+	private String description;
 
-	public String getCreativeId() {
-		return creativeId;
+	public String getCta() {
+		return cta;
 	}
 
-	public String getClickUrl() {
-		return clickUrl;
-	}
-
-	public String getHeadline() {
-		return headline;
-	}
-
-	public String getTrackingUrl() {
-		return trackingUrl;
-	}
-
-	public String getImageUrl() {
-		return imageUrl;
+	public String getTitle() {
+		return title;
 	}
 
 	public String getDescription() {
 		return description;
 	}
 
-	/**
-	 * description has a getter but no setter, so it is fixed at construction.
-	 */
-	private String description;
+	public String getImageUrl() {
+		return imageUrl;
+	}
 
-	public Creative(String creativeId, String click, String image, String trackingUrls, String headline, String description, TrackingUrls mediation) {
-		this.creativeId = creativeId;
-		this.clickUrl = click;
-		this.imageUrl = image;
-		this.trackingUrl = trackingUrls;
-		this.headline = headline;
+	public String getIconUrl() {
+		return iconUrl;
+	}
+
+	public String getRedirectUrl() {
+		return redirectUrl;
+	}
+
+	/**
+	 * redirectUrl has a getter but no setter, so it is fixed at construction.
+	 */
+	private String redirectUrl;
+
+	public Creative(String cta, String title, String iconUrl, String imageUrl, String description, String redirectUrl, TrackingUrls trackingUrls) {
+		this.cta = cta;
+		this.title = title;
+		this.iconUrl = iconUrl;
+		this.imageUrl = imageUrl;
 		this.description = description;
-		if (mediation != null) {
-			this.mediation = mediation;
+		this.redirectUrl = redirectUrl;
+		if (trackingUrls != null) {
+			this.trackingUrls = trackingUrls;
 		}
 
 	}
 
-	public void setCreativeId(String id) {
-		creativeId = id;
+	public void setCta(String cta) {
+		this.cta = cta;
 	}
 
-	public void setClickUrl(String url) {
-		clickUrl = url;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
-	public void setHeadline(String headline) {
-		this.headline = headline;
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public void setIconUrl(String iconUrl) {
+		this.iconUrl = iconUrl;
 	}
 
 	public void setImageUrl(String imageUrl) {
 		this.imageUrl = imageUrl;
 	}
 
-	public void setTrackingUrl(String url) {
-		trackingUrl = url;
+	public String getPrivacyIconUrl() {
+		return privacyIconUrl;
 	}
 
-	public String getUnitId() {
-		return unitId;
+	public void setPrivacyIconUrl(String privacyIconUrl) {
+		this.privacyIconUrl = privacyIconUrl;
 	}
 
-	public void setUnitId(String unitId) {
-		this.unitId = unitId;
-	}
-
-	private String unitId;
+	private String privacyIconUrl;
 }

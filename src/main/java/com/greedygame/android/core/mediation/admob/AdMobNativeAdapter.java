@@ -74,23 +74,23 @@ public final class AdMobNativeAdapter extends MediationBase {
                             // Extract mediation information
                             // Call to action
                             if (appInstallAd.getCallToAction() != null) {
-                                config.getAdContent().setCreativeId(appInstallAd.getCallToAction().toString());
+                                config.getAdContent().setCta(appInstallAd.getCallToAction().toString());
                             }
                             // Body
                             if (appInstallAd.getBody() != null) {
-                                config.getAdContent().setHeadline(appInstallAd.getBody().toString());
+                                config.getAdContent().setDescription(appInstallAd.getBody().toString());
                             }
                             // Title
                             if (appInstallAd.getHeadline() != null) {
-                                config.getAdContent().setClickUrl(appInstallAd.getHeadline().toString());
+                                config.getAdContent().setTitle(appInstallAd.getHeadline().toString());
                             }
                             // Image url
                             if (appInstallAd.getImages() != null && appInstallAd.getImages().size() > 0 && appInstallAd.getImages().get(0) != null) {
-                                config.getAdContent().setTrackingUrl(appInstallAd.getImages().get(0).getUri().toString());
+                                config.getAdContent().setImageUrl(appInstallAd.getImages().get(0).getUri().toString());
                             }
                             // Icon url
                             if (appInstallAd.getIcon() != null) {
-                                config.getAdContent().setImageUrl(appInstallAd.getIcon().getUri().toString());
+                                config.getAdContent().setIconUrl(appInstallAd.getIcon().getUri().toString());
                             }
                             // Notify ad loaded
                             onLoaded();
@@ -98,10 +98,10 @@ public final class AdMobNativeAdapter extends MediationBase {
                             // Prepare list of required assets
                             List<String> assets = new ArrayList<>();
                             // Add image url
-                            assets.add(config.getAdContent().getTrackingUrl());
+                            assets.add(config.getAdContent().getImageUrl());
                             // Add icon url if present
-                            if (!TextUtils.isEmpty(config.getAdContent().getImageUrl())) {
-                                assets.add(config.getAdContent().getImageUrl());
+                            if (!TextUtils.isEmpty(config.getAdContent().getIconUrl())) {
+                                assets.add(config.getAdContent().getIconUrl());
                             } else {
                                 Logger.debug("MedAdpt", "[ERROR] Icon image not available");
                             }
@@ -136,23 +136,23 @@ public final class AdMobNativeAdapter extends MediationBase {
                             // Extract mediation information
                             // Call to action
                             if (contentAd.getCallToAction() != null) {
-                                config.getAdContent().setCreativeId(contentAd.getCallToAction().toString());
+                                config.getAdContent().setCta(contentAd.getCallToAction().toString());
                             }
                             // Body
                             if (contentAd.getBody() != null) {
-                                config.getAdContent().setHeadline(contentAd.getBody().toString());
+                                config.getAdContent().setDescription(contentAd.getBody().toString());
                             }
                             // Title
                             if (contentAd.getHeadline() != null) {
-                                config.getAdContent().setClickUrl(contentAd.getHeadline().toString());
+                                config.getAdContent().setTitle(contentAd.getHeadline().toString());
                             }
                             // Image url
                             if (contentAd.getImages() != null && contentAd.getImages().size() > 0 && contentAd.getImages().get(0) != null) {
-                                config.getAdContent().setTrackingUrl(contentAd.getImages().get(0).getUri().toString());
+                                config.getAdContent().setImageUrl(contentAd.getImages().get(0).getUri().toString());
                             }
                             // Icon url
                             if (contentAd.getLogo() != null) {
-                                config.getAdContent().setImageUrl(contentAd.getLogo().getUri().toString());
+                                config.getAdContent().setIconUrl(contentAd.getLogo().getUri().toString());
                             }
                             // Notify ad loaded
                             onLoaded();
@@ -160,10 +160,10 @@ public final class AdMobNativeAdapter extends MediationBase {
                             // Prepare list of required assets
                             List<String> assets = new ArrayList<>();
                             // Add image url
-                            assets.add(config.getAdContent().getTrackingUrl());
+                            assets.add(config.getAdContent().getImageUrl());
                             // Add icon url if present
-                            if (!TextUtils.isEmpty(config.getAdContent().getImageUrl())) {
-                                assets.add(config.getAdContent().getImageUrl());
+                            if (!TextUtils.isEmpty(config.getAdContent().getIconUrl())) {
+                                assets.add(config.getAdContent().getIconUrl());
                             }
 
                             String cacheDir = CampaignManager.getInstance().getStorage().getBasePath() + File.separator + MediationBase.nativeDir + File.separator;

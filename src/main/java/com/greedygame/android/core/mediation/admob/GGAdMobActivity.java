@@ -94,7 +94,7 @@ public class GGAdMobActivity extends MediationActivity {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Logo and image are decoded from files cached by the adapter, keyed by the URLs it
             // stored in the ad content.
-            String logoUrl = info.getAdContent().getImageUrl();
+            String logoUrl = info.getAdContent().getIconUrl();
             File logoFile = CampaignManager.getInstance().getAssetDownloader().getCachedFile(logoUrl);
             Bitmap logoBitmap = BitmapFactory.decodeFile(logoFile.toString(), options);
             // A failed decode leaves the view blank but it is still registered as the logo view.
@@ -116,7 +116,7 @@ public class GGAdMobActivity extends MediationActivity {
             imageView.setVisibility(View.VISIBLE);
 
             BitmapFactory.Options options = new BitmapFactory.Options();
-            String imageUrl = info.getAdContent().getTrackingUrl();
+            String imageUrl = info.getAdContent().getImageUrl();
 
             File imageFile = CampaignManager.getInstance().getAssetDownloader().getCachedFile(imageUrl);
 
@@ -204,7 +204,7 @@ public class GGAdMobActivity extends MediationActivity {
 
             // Get local image bitmap
             BitmapFactory.Options options = new BitmapFactory.Options();
-            String iconUrl = info.getAdContent().getImageUrl();
+            String iconUrl = info.getAdContent().getIconUrl();
             File iconFile = CampaignManager.getInstance().getAssetDownloader().getCachedFile(iconUrl);
             Bitmap iconBitmap = BitmapFactory.decodeFile(iconFile.toString(), options);
             if (iconBitmap != null)
@@ -223,7 +223,7 @@ public class GGAdMobActivity extends MediationActivity {
             imageView.setVisibility(View.VISIBLE);
 
             BitmapFactory.Options options = new BitmapFactory.Options();
-            String imageUrl = info.getAdContent().getTrackingUrl();
+            String imageUrl = info.getAdContent().getImageUrl();
             File imageFile = CampaignManager.getInstance().getAssetDownloader().getCachedFile(imageUrl);
 
             Bitmap imageBitmap = BitmapFactory.decodeFile(imageFile.toString(), options);

@@ -73,16 +73,16 @@ public class FacebookNativeAdapter extends MediationBase {
                     Logger.debug(TAG, "aacebook native ad loaded");
                     // Update mediated info from mediated ad values
                     if (nativeAd.getAdTitle() != null) {
-                        config.getAdContent().setClickUrl(nativeAd.getAdTitle());
+                        config.getAdContent().setTitle(nativeAd.getAdTitle());
                     }
                     if (nativeAd.getAdBody() != null) {
-                        config.getAdContent().setHeadline(nativeAd.getAdBody());
+                        config.getAdContent().setDescription(nativeAd.getAdBody());
                     }
                     if (nativeAd.getAdCoverImage() != null) {
-                        config.getAdContent().setTrackingUrl(nativeAd.getAdCoverImage().getUrl());
+                        config.getAdContent().setImageUrl(nativeAd.getAdCoverImage().getUrl());
                     }
                     if (nativeAd.getAdIcon() != null) {
-                        config.getAdContent().setImageUrl(nativeAd.getAdIcon().getUrl());
+                        config.getAdContent().setIconUrl(nativeAd.getAdIcon().getUrl());
                     }
 
                     // onLoaded is reported before the assets are downloaded, so listeners see a
@@ -92,12 +92,12 @@ public class FacebookNativeAdapter extends MediationBase {
                     // Prepare list of required assets
                     List<String> assets = new ArrayList<>();
                     // Add image url
-                    assets.add(config.getAdContent().getTrackingUrl());
+                    assets.add(config.getAdContent().getImageUrl());
                     // Add icon url if present
-                    if (!TextUtils.isEmpty(config.getAdContent().getImageUrl())) {
+                    if (!TextUtils.isEmpty(config.getAdContent().getIconUrl())) {
                         // The icon is optional; when its URL is empty the download list holds only
                         // the cover image.
-                        assets.add(config.getAdContent().getImageUrl());
+                        assets.add(config.getAdContent().getIconUrl());
                     } else {
                         Logger.debug(TAG, "[ERROR] Icon image not available");
                     }

@@ -93,9 +93,9 @@ public final class FacebookUiiActivity extends MediationActivity {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The icon is decoded from the file cached by the adapter rather than loaded from the
             // network, which is why the adapter waits for the download before preparing.
-            String imageUrl = info.getAdContent().getImageUrl();
-            File imageFile = CampaignManager.getInstance().getAssetDownloader().getCachedFile(imageUrl);
-            Bitmap iconBitmap = BitmapFactory.decodeFile(imageFile.toString(), options);
+            String iconUrl = info.getAdContent().getIconUrl();
+            File iconFile = CampaignManager.getInstance().getAssetDownloader().getCachedFile(iconUrl);
+            Bitmap iconBitmap = BitmapFactory.decodeFile(iconFile.toString(), options);
 
             // If the cached file cannot be decoded the icon stays blank and is left out of the
             // clickable views.

@@ -44,7 +44,7 @@ public class GGS2SActivity extends MediationActivity {
 
         // Impression urls are pinged once per creation, so a recreated activity pings them again.
         if (CampaignManager.getInstance().getMediationInfo() != null) {
-            for (String imp_url : info.getAdContent().getMediation().getImpressionUrls()) {
+            for (String imp_url : info.getAdContent().getTrackingUrls().getImpressionUrls()) {
                 UrlPinger urlPinger = new UrlPinger(imp_url, false);
                 urlPinger.ping();
             }
@@ -73,8 +73,20 @@ public class GGS2SActivity extends MediationActivity {
 
         // The bitmap is decoded from the asset downloader's cache path, not fetched from the
         // network. If the file is missing or cannot be decoded, the view keeps its default image.
-        if (singleBid.getImageUrl() != null) {
+        if (singleBid.getIconUrl() != null) {
             ImageView mainImage = (ImageView) findViewById(R.id.ggstos_logo);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            String main_image_url = singleBid.getIconUrl();
+
+
+            Bitmap mainImageBitmap = BitmapFactory.decodeFile(CampaignManager.getInstance().getAssetDownloader().getCachedFile(main_image_url).toString(), options);
+
+            if (mainImageBitmap != null) {
+                mainImage.setImageBitmap(mainImageBitmap);
+            }
+        }
+        if (singleBid.getImageUrl() != null) {
+            ImageView mainImage = (ImageView) findViewById(R.id.ggstos_image);
             BitmapFactory.Options options = new BitmapFactory.Options();
             String main_image_url = singleBid.getImageUrl();
 
@@ -85,41 +97,29 @@ public class GGS2SActivity extends MediationActivity {
                 mainImage.setImageBitmap(mainImageBitmap);
             }
         }
-        if (singleBid.getTrackingUrl() != null) {
-            ImageView mainImage = (ImageView) findViewById(R.id.ggstos_image);
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            String main_image_url = singleBid.getTrackingUrl();
-
-
-            Bitmap mainImageBitmap = BitmapFactory.decodeFile(CampaignManager.getInstance().getAssetDownloader().getCachedFile(main_image_url).toString(), options);
-
-            if (mainImageBitmap != null) {
-                mainImage.setImageBitmap(mainImageBitmap);
-            }
-        }
         // The ggstos_cta view is cast without a null check, so this layout must contain it. The
         // text views that follow tolerate a missing view.
-        if (singleBid.getCreativeId() != null) {
+        if (singleBid.getCta() != null) {
 
             ((TextView) findViewById(R.id.ggstos_cta)).
-                    setText(singleBid.getCreativeId());
+                    setText(singleBid.getCta());
         }
-        if (singleBid.getHeadline() != null) {
+        if (singleBid.getDescription() != null) {
             TextView temp = findViewById(R.id.ggstos_desc);
             if (temp != null)
-                temp.setText(singleBid.getHeadline());
+                temp.setText(singleBid.getDescription());
         }
-        if (singleBid.getClickUrl() != null) {
+        if (singleBid.getTitle() != null) {
             TextView temp = findViewById(R.id.ggstos_headline);
             if (temp != null)
-                temp.setText(singleBid.getClickUrl());
+                temp.setText(singleBid.getTitle());
         }
 
         // The advertiser view shows the call-to-action text, not a separate advertiser field.
-        if (singleBid.getCreativeId() != null) {
+        if (singleBid.getCta() != null) {
             TextView temp = findViewById(R.id.ggstos_advertiser);
             if (temp != null)
-                temp.setText(singleBid.getCreativeId());
+                temp.setText(singleBid.getCta());
         }
 
         CloseImageView closeImageView = findViewById(R.id.ggstos_closeBtn);
@@ -144,7 +144,7 @@ public class GGS2SActivity extends MediationActivity {
         // Close urls are pinged when the activity is destroyed, but not when a configuration
         // change recreates it.
         if (info != null && !isChangingConfigurations()) {
-            for (String url : info.getAdContent().getMediation().getCloseUrls()) {
+            for (String url : info.getAdContent().getTrackingUrls().getCloseUrls()) {
                 new UrlPinger(url, false).ping();
 
             }
@@ -169,12 +169,12 @@ public class GGS2SActivity extends MediationActivity {
                 }
 
                 Logger.debug("GGAdmobAc", "Float Ad GGAdClick external redirect.");
-                List<String> click_urls = info.getAdContent().getMediation().getClickUrls();
+                List<String> click_urls = info.getAdContent().getTrackingUrls().getClickUrls();
                 for (String click_url : click_urls) {
                     new UrlPinger(click_url, false).ping();
                 }
 
-                BrowserHelper.openUrl(getApplicationContext(), info.getAdContent().getDescription());
+                BrowserHelper.openUrl(getApplicationContext(), info.getAdContent().getRedirectUrl());
 
                 return false;
             }

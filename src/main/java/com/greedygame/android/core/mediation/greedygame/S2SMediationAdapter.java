@@ -50,8 +50,8 @@ public class S2SMediationAdapter extends MediationBase implements MediationAdapt
         // Both the image and the icon urls are queued. A null icon url is passed to the downloader
         // as it is.
         List<String> urls = new ArrayList<>();
-        urls.add(unit.getAdContent().getTrackingUrl());
         urls.add(unit.getAdContent().getImageUrl());
+        urls.add(unit.getAdContent().getIconUrl());
 
         // Assets are stored under <storage base>/<nativeDir>/, the same place the activities later
         // read from through getCachedFile.
@@ -87,7 +87,7 @@ public class S2SMediationAdapter extends MediationBase implements MediationAdapt
     // The ad needs both an image and a click-through url
     private boolean getPartnerName() {
         // A null or empty url is rejected.
-        if (TextUtils.isEmpty(unit.getAdContent().getTrackingUrl()) || TextUtils.isEmpty(unit.getAdContent().getDescription())) return false;
+        if (TextUtils.isEmpty(unit.getAdContent().getImageUrl()) || TextUtils.isEmpty(unit.getAdContent().getRedirectUrl())) return false;
         else return true;
     }
 }

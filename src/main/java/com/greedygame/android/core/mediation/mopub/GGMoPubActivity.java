@@ -91,7 +91,7 @@ public class GGMoPubActivity extends MediationActivity {
         if (staticNativeAd.getIconImageUrl() != null) {
             ImageView iconImage = (ImageView) findViewById(R.id.mopub_ad_icon_img);
             BitmapFactory.Options options = new BitmapFactory.Options();
-            String main_image_url = info.getAdContent().getImageUrl();
+            String main_image_url = info.getAdContent().getIconUrl();
             Bitmap iconImageBitmap = BitmapFactory.decodeFile(String.valueOf(CampaignManager.getInstance().getAssetDownloader().getCachedFile(main_image_url)), options);
             if (iconImageBitmap != null)
                 iconImage.setImageBitmap(iconImageBitmap);
@@ -99,7 +99,7 @@ public class GGMoPubActivity extends MediationActivity {
         if (staticNativeAd.getMainImageUrl() != null) {
             ImageView mainImage = (ImageView) findViewById(R.id.mopub_ad_main_img);
             BitmapFactory.Options options = new BitmapFactory.Options();
-            String main_image_url = info.getAdContent().getTrackingUrl();
+            String main_image_url = info.getAdContent().getImageUrl();
             Bitmap mainImageBitmap = BitmapFactory.decodeFile(String.valueOf(CampaignManager.getInstance().getAssetDownloader().getCachedFile(main_image_url)), options);
             if (mainImageBitmap != null)
                 mainImage.setImageBitmap(mainImageBitmap);
@@ -110,7 +110,7 @@ public class GGMoPubActivity extends MediationActivity {
         if (staticNativeAd.getPrivacyInformationIconImageUrl() != null) {
             ImageView privacyImage = (ImageView) findViewById(R.id.mopub_ad_privacy_information_icon_img);
             BitmapFactory.Options options = new BitmapFactory.Options();
-            String main_image_url = info.getAdContent().getUnitId();
+            String main_image_url = info.getAdContent().getPrivacyIconUrl();
             Bitmap privacyImageBitmap = BitmapFactory.decodeFile(String.valueOf(CampaignManager.getInstance().getAssetDownloader().getCachedFile(main_image_url)), options);
             if (privacyImageBitmap != null)
                 privacyImage.setImageBitmap(privacyImageBitmap);

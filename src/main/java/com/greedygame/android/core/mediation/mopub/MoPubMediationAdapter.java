@@ -71,12 +71,12 @@ public class MoPubMediationAdapter extends MediationBase{
             Logger.debug(tag, "Native data registered.");
             // The ad's values go into the unit's ad content, which reports, templates and
             // GGMoPubActivity read; the activity decodes the images from the cache.
-            unit.getAdContent().setClickUrl(staticNativeAd.getTitle());
-            unit.getAdContent().setHeadline(staticNativeAd.getText());
-            unit.getAdContent().setCreativeId(staticNativeAd.getCallToAction());
-            unit.getAdContent().setTrackingUrl(staticNativeAd.getMainImageUrl());
-            unit.getAdContent().setImageUrl(staticNativeAd.getIconImageUrl());
-            unit.getAdContent().setUnitId(staticNativeAd.getPrivacyInformationIconImageUrl());
+            unit.getAdContent().setTitle(staticNativeAd.getTitle());
+            unit.getAdContent().setDescription(staticNativeAd.getText());
+            unit.getAdContent().setCta(staticNativeAd.getCallToAction());
+            unit.getAdContent().setImageUrl(staticNativeAd.getMainImageUrl());
+            unit.getAdContent().setIconUrl(staticNativeAd.getIconImageUrl());
+            unit.getAdContent().setPrivacyIconUrl(staticNativeAd.getPrivacyInformationIconImageUrl());
             onLoaded();
             List<String> assets = new ArrayList<>();
             assets.add(staticNativeAd.getMainImageUrl());
