@@ -175,7 +175,7 @@ public class CampaignManager implements MediationListener {
 
     /**
      * Starts the partner's adapter: S2S partners always, SDK partners when their network's flag is
-     * on. The adapter's destroy() starts its load.
+     * on.
      */
     private void startPartner(MediationPartner partner) {
         partnerPrepared = false;
@@ -195,7 +195,7 @@ public class CampaignManager implements MediationListener {
             adapter = new MoPubMediationAdapter(context, templates, partner, this);
         }
         if (adapter != null) {
-            adapter.destroy();
+            adapter.load();
         }
     }
 

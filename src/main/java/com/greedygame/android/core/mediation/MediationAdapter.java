@@ -9,7 +9,7 @@ public interface MediationAdapter {
 
 	void show();
 
-	void destroy();
+	void load();
 
-	void onAdClicked2();
+	void destroy();
 }

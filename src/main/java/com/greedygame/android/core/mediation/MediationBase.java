@@ -36,13 +36,13 @@ public abstract class MediationBase implements TemplateManager.Callback, Mediati
      */
     MediationListener listener;
 
-    TemplateManager sender;
+    TemplateManager templateManager;
 
-    public MediationBase(Context context, TemplateManager sender, MediationPartner config, MediationListener listener) {
+    public MediationBase(Context context, TemplateManager templateManager, MediationPartner config, MediationListener listener) {
         this.context = context;
         this.config = config;
         this.listener = listener;
-        this.sender = sender;
+        this.templateManager = templateManager;
     }
 
     /**
@@ -80,7 +80,7 @@ public abstract class MediationBase implements TemplateManager.Callback, Mediati
         listener.onPrepared();
         // Preparation reads the content of mPartner, while the checks above and the URLs below
         // read config.
-        sender.prepare(mPartner.getAdContent(), this);
+        templateManager.prepare(mPartner.getAdContent(), this);
 
         for (String s : config.getAdContent().getTrackingUrls().getPreparedUrls()) {
             new UrlPinger(s, false).ping();

@@ -35,8 +35,8 @@ public final class AdMobNativeAdapter extends MediationBase {
     private NativeAppInstallAd appInstallAd;
     private NativeContentAd contentAd;
 
-    public AdMobNativeAdapter(Context context, TemplateManager sender, MediationPartner unitConfig, MediationListener mediationListener) {
-        super(context, sender, unitConfig, mediationListener);
+    public AdMobNativeAdapter(Context context, TemplateManager templateManager, MediationPartner unitConfig, MediationListener mediationListener) {
+        super(context, templateManager, unitConfig, mediationListener);
     }
 
 
@@ -47,19 +47,16 @@ public final class AdMobNativeAdapter extends MediationBase {
 
 
     /**
-     * Despite its name, this method initializes AdMob and starts the ad request; results come back
-     * through the listeners below.
+     * Initializes AdMob and starts the ad request; results come back through the listeners below.
      */
     @Override
-    public void destroy() {
+    public void load() {
         // Checked first so no AdMob class is touched when the SDK is absent; the request then
         // fails at once.
         if(SdkChecker.isAdMobAvailable()) {
 
             // Initialize Ads SDK
             MobileAds.initialize(context, config.getAppId());
-
-            config.getPlacementId();
 
             // Build AdLoader
             AdLoader adLoader = new AdLoader.Builder(context, config.getPlacementId())
@@ -68,7 +65,7 @@ public final class AdMobNativeAdapter extends MediationBase {
                         public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
                             Logger.debug("MedAdpt", "App install ad loaded");
                             // The loaded ad is kept in a field so getInfo, fillAdValues and
-                            // onAdClicked2 can reach it later.
+                            // destroy can reach it later.
                             AdMobNativeAdapter.this.appInstallAd = appInstallAd;
 
                             // Extract mediation information
@@ -278,10 +275,10 @@ public final class AdMobNativeAdapter extends MediationBase {
 
 
     /**
-     * Releases whichever AdMob ads are held after a click; fields are left set after release.
+     * Releases whichever AdMob ads are held; fields are left set after release.
      */
     @Override
-    public void onAdClicked2() {
+    public void destroy() {
         if(contentAd != null) {
             contentAd.destroy();
         }

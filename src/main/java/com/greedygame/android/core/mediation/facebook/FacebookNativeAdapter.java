@@ -35,8 +35,8 @@ public class FacebookNativeAdapter extends MediationBase {
     // Instance variables
     private NativeAd nativeAd;
 
-    public FacebookNativeAdapter(Context context, TemplateManager sender, MediationPartner unitConfig, MediationListener mediationListener) {
-        super(context, sender, unitConfig, mediationListener);
+    public FacebookNativeAdapter(Context context, TemplateManager templateManager, MediationPartner unitConfig, MediationListener mediationListener) {
+        super(context, templateManager, unitConfig, mediationListener);
     }
 
 
@@ -47,11 +47,11 @@ public class FacebookNativeAdapter extends MediationBase {
 
 
     /**
-     * Despite its name, this method starts the ad request. Every outcome ends in onFailed, or in
-     * onLoaded followed by onPrepared or onFailed, all reported through the base class.
+     * Starts the ad request. Every outcome ends in onFailed, or in onLoaded followed by onPrepared
+     * or onFailed, all reported through the base class.
      */
     @Override
-    public void destroy() {
+    public void load() {
         // Checked first so that no Facebook SDK class is touched when the SDK is absent; in that
         // case the request fails at once with a fixed cause.
         if (SdkChecker.isFacebookAvailable()) {
@@ -157,7 +157,7 @@ public class FacebookNativeAdapter extends MediationBase {
     @Override
     public void fillAdValues(HashMap<String, String> values) {
         super.fillAdValues(values);
-        // nativeAd is dereferenced here without a check, so this is reached only after destroy()
+        // nativeAd is dereferenced here without a check, so this is reached only after load()
         // has created it.
         if(nativeAd.getAdNetwork() != null){
             values.put("ad_network", nativeAd.getAdNetwork().toString());
@@ -177,10 +177,10 @@ public class FacebookNativeAdapter extends MediationBase {
 
 
     /**
-     * Releases the Facebook ad after a click; calling it before any request is a no-op.
+     * Releases the Facebook ad; calling it before any request is a no-op.
      */
     @Override
-    public void onAdClicked2() {
+    public void destroy() {
         if(nativeAd != null) {
             nativeAd.destroy();
         }

@@ -26,8 +26,8 @@ public class S2SMediationAdapter extends MediationBase implements MediationAdapt
 
     MediationPartner unit;
 
-    public S2SMediationAdapter(Context applicationContext, TemplateManager weavedNetworkCall, MediationPartner unit, MediationListener listener) {
-        super(applicationContext, weavedNetworkCall, unit, listener);
+    public S2SMediationAdapter(Context applicationContext, TemplateManager templateManager, MediationPartner unit, MediationListener listener) {
+        super(applicationContext, templateManager, unit, listener);
         this.unit = unit;
     }
 
@@ -36,13 +36,12 @@ public class S2SMediationAdapter extends MediationBase implements MediationAdapt
     }
 
     /**
-     * destroy() here starts asset preparation and does not release anything. Exactly one of
-     * onPrepared or onFailed is reported for each call.
+     * Starts asset preparation. Exactly one of onPrepared or onFailed is reported for each call.
      */
     @Override
-    public void destroy() {
+    public void load() {
 
-        if (!getPartnerName()) {
+        if (!hasValidAssets()) {
             onFailed("Asset not valid : s2s level");
             return;
         }
@@ -80,12 +79,12 @@ public class S2SMediationAdapter extends MediationBase implements MediationAdapt
     }
 
     @Override
-    public void onAdClicked2() {
+    public void destroy() {
 
     }
 
     // The ad needs both an image and a click-through url
-    private boolean getPartnerName() {
+    private boolean hasValidAssets() {
         // A null or empty url is rejected.
         if (TextUtils.isEmpty(unit.getAdContent().getImageUrl()) || TextUtils.isEmpty(unit.getAdContent().getRedirectUrl())) return false;
         else return true;

@@ -33,7 +33,6 @@ import java.util.List;
 public class MoPubMediationAdapter extends MediationBase{
 
     private static final String tag = MoPubMediationAdapter.class.getSimpleName();
-    private static final String nativeDir2 = "native" + File.separator;
     private StaticNativeAd nativeAd;
     private NativeAd.MoPubNativeEventListener eventListener = new NativeAd.MoPubNativeEventListener()
     {
@@ -49,10 +48,9 @@ public class MoPubMediationAdapter extends MediationBase{
 
     private MoPubNative.MoPubNativeNetworkListener networkListener = new MoPubNative.MoPubNativeNetworkListener() {
         @Override
-        public void onNativeLoad(NativeAd nativeAd2)
+        public void onNativeLoad(final NativeAd nativeAd)
         {
             Logger.debug(tag, "Native ad available.");
-            final NativeAd nativeAd = nativeAd2;
             final StaticNativeAd staticNativeAd = (StaticNativeAd) nativeAd.getBaseNativeAd();
             // The static ad is stored before onPrepared so that getInfo and fillAdValues can read
             // it afterwards. The cast fails for any non-static ad.
@@ -86,7 +84,7 @@ public class MoPubMediationAdapter extends MediationBase{
             if (!TextUtils.isEmpty(staticNativeAd.getPrivacyInformationIconImageUrl())) {
                 assets.add(staticNativeAd.getPrivacyInformationIconImageUrl());
             }
-            String cacheDir = CampaignManager.getInstance().getStorage().getBasePath() + File.separator + nativeDir2;
+            String cacheDir = CampaignManager.getInstance().getStorage().getBasePath() + File.separator + nativeDir;
             CampaignManager.getInstance().getAssetDownloader().download(assets, cacheDir, new AssetDownloader.Listener() {
                 @Override
                 public void onSuccess() {
@@ -111,10 +109,9 @@ public class MoPubMediationAdapter extends MediationBase{
 
     private MediationPartner unit;
 
-    public MoPubMediationAdapter(Context applicationContext, TemplateManager weavedNetworkCall,
+    public MoPubMediationAdapter(Context applicationContext, TemplateManager templateManager,
                                  MediationPartner unit, MediationListener listener) {
-        super(applicationContext, weavedNetworkCall, unit, listener);
-        this.context2 = applicationContext;
+        super(applicationContext, templateManager, unit, listener);
         this.unit = unit;
     }
 
@@ -123,23 +120,19 @@ public class MoPubMediationAdapter extends MediationBase{
 
     }
 
-    private Context context2;
-
     /**
-     * destroy() here issues the load request. The outcome arrives asynchronously through
+     * Issues the load request. The outcome arrives asynchronously through
      * networkListener.
      */
     @Override
-    public void destroy() {
+    public void load() {
         // This check runs first so that no MoPub classes are touched when the SDK is absent.
-        boolean isInValid = !SdkChecker.isMoPubAvailable();
-
-        if (isInValid) {
+        if (!SdkChecker.isMoPubAvailable()) {
             onFailed("MoPub sdk not found");
             return;
         }
 
-        MoPubNative mpn = new MoPubNative(context2, unit.getPlacementId(), networkListener);
+        MoPubNative mpn = new MoPubNative(context, unit.getPlacementId(), networkListener);
         // The layout id 0 binder exists only to satisfy registerAdRenderer. Rendering is done by
         // GGMoPubActivity.
         ViewBinder vb = new ViewBinder.Builder(0).build();
@@ -173,8 +166,8 @@ public class MoPubMediationAdapter extends MediationBase{
     }
 
     @Override
-    public void onAdClicked2() {
-        // A click destroys the native ad, but the reference is kept, so getInfo still returns it
+    public void destroy() {
+        // Destroys the native ad, but the reference is kept, so getInfo still returns it
         // afterwards.
         if (nativeAd != null) {
             nativeAd.destroy();
