@@ -35,9 +35,9 @@ public class Agent {
 
     private final SharedPrefs prefs;
 
-    private final RequestManager core;
+    private final RequestManager requestManager;
 
-    private final CoreEngine coreService;
+    private final CoreEngine coreEngine;
 
 
     private final CampaignService campaignService;
@@ -50,12 +50,12 @@ public class Agent {
 
     private final ActivityTracker activityTracker;
 
-    private final CampaignProvider campaignManager;
+    private final CampaignProvider campaignProvider;
 
     private final CampaignManager campaignStore;
 
 
-    private final BeaconManager campaignCache;
+    private final BeaconManager beaconManager;
 
 
     private final SignalListener reporter;
@@ -75,15 +75,15 @@ public class Agent {
         appContext = activity.getApplicationContext();
         this.config = config;
 
-        core = RequestManager.getInstance();
+        requestManager = RequestManager.getInstance();
         // The request manager is a shared singleton initialised here before the provider uses it.
-        core.init(appContext);
+        requestManager.init(appContext);
 
         prefs = new SharedPrefs(appContext, "GreedyGamePrefsFile");
         reporter = SignalManager.getInstance();
 
         // Build the core Engine with the available configurations
-        coreService = new CoreEngine
+        coreEngine = new CoreEngine
                 .Builder(appContext)
                 .withPrefs(prefs)
                 .withConfig(this.config)
@@ -91,23 +91,23 @@ public class Agent {
                 .build();
 
         // The Logger is static, so whichever Agent was built last decides its config and sink.
-        Logger.setConfig(coreService.getConfig());
-        Logger.sink = coreService.getLogSink();
+        Logger.setConfig(coreEngine.getConfig());
+        Logger.sink = coreEngine.getLogSink();
 
         ActivityHelper.register(activity);
 
-        activityTracker = new ActivityTracker(activity, coreService.getConfig());
+        activityTracker = new ActivityTracker(activity, coreEngine.getConfig());
 
 
         campaignStore = new CampaignManager(appContext);
 
-        campaignCache = new BeaconManager(campaignStore);
+        beaconManager = new BeaconManager(campaignStore);
 
-        campaignManager = new CampaignProvider
+        campaignProvider = new CampaignProvider
                 .Builder(appContext)
-                .withCoreEngine(coreService)
-                .withRequestManager(core)
-                .withBeaconManager(campaignCache)
+                .withCoreEngine(coreEngine)
+                .withRequestManager(requestManager)
+                .withBeaconManager(beaconManager)
                 .withSignalListener(reporter)
                 .withConfig(this.config)
                 .build();
@@ -117,29 +117,29 @@ public class Agent {
         campaignService = new CampaignService
                 .Builder()
                 .withContext(appContext)
-                .withStore(campaignManager.getStore())
-                .withProvider(campaignManager)
+                .withStore(campaignProvider.getStore())
+                .withProvider(campaignProvider)
                 .build();
 
         // The provider and service refer to each other, so the service is attached after both
         // exist.
-        campaignManager.setService(campaignService);
+        campaignProvider.setService(campaignService);
 
 
-        campaignHelper = new CampaignHelper(campaignManager);
+        campaignHelper = new CampaignHelper(campaignProvider);
 
         // Initialise UI Manager
         uiManager = UiManager.getInstance();
         // The UI manager is a singleton, so init runs on the same instance every time an Agent is
         // built.
-        uiManager.init(activity.getApplicationContext(), campaignManager, prefs);
+        uiManager.init(activity.getApplicationContext(), campaignProvider, prefs);
 
 
-        campaignController = new CampaignController(campaignManager, campaignStore);
+        campaignController = new CampaignController(campaignProvider, campaignStore);
 
         campaignLoader = new CampaignLoader
                 .Builder()
-                .withProvider(campaignManager)
+                .withProvider(campaignProvider)
                 .withHelper(campaignHelper)
                 .build();
 
@@ -160,11 +160,11 @@ public class Agent {
     }
 
     public CoreEngine getEngine() {
-        return coreService;
+        return coreEngine;
     }
 
-    public CampaignProvider getCampaignManager() {
-        return campaignManager;
+    public CampaignProvider getCampaignProvider() {
+        return campaignProvider;
     }
 
     public UiManager getUiManager() {

@@ -73,7 +73,7 @@ public class GreedyGameImpl implements GameSdkApi, SdkInfo.PropertiesListener {
         Logger.debug("GreImpl", "SDK properties prepared");
         // campaignAgent is non-null here, because this object is registered as the properties
         // listener only after the agent is built.
-        campaignAgent.getCampaignManager().start();
+        campaignAgent.getCampaignProvider().start();
     }
 
     /**
@@ -359,7 +359,7 @@ public class GreedyGameImpl implements GameSdkApi, SdkInfo.PropertiesListener {
         }
 
         Tracker.track(unitName + " path requested");
-        return campaignAgent.getCampaignManager().getPath(unitName);
+        return campaignAgent.getCampaignProvider().getPath(unitName);
     }
 
     /**
@@ -378,7 +378,7 @@ public class GreedyGameImpl implements GameSdkApi, SdkInfo.PropertiesListener {
 
         // Before init the listener is only stored; initialize() adds it to the manager later.
         if (campaignAgent != null) {
-            campaignAgent.getCampaignManager().addListener(campaignState);
+            campaignAgent.getCampaignProvider().addListener(campaignState);
         }
     }
 
@@ -394,7 +394,7 @@ public class GreedyGameImpl implements GameSdkApi, SdkInfo.PropertiesListener {
         // one.
         this.campaignListener = null;
         if (campaignAgent != null) {
-            campaignAgent.getCampaignManager().removeListener(campaignState);
+            campaignAgent.getCampaignProvider().removeListener(campaignState);
         }
     }
 
@@ -423,7 +423,7 @@ public class GreedyGameImpl implements GameSdkApi, SdkInfo.PropertiesListener {
                 ActivityHelper.register(activityRef.get());
             }
             // Can accept refresh request: restart the campaign manager
-            campaignAgent.getCampaignManager().start();
+            campaignAgent.getCampaignProvider().start();
         } else {
             Tracker.track("Called refresh too early");
             Logger.info("GreImpl", "GreedyGameAgent not yet ready for refresh");

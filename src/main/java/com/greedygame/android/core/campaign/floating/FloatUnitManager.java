@@ -32,10 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class FloatUnitManager implements Tickable, CampaignManager.AvailabilityListener {
 
-    /**
-     * Despite its name, this field holds the CampaignProvider.
-     */
-    private CampaignProvider campaignManager;
+    private CampaignProvider campaignProvider;
 
     // Each unitId maps to a container and a creativeHolder where the creative if present must be a child
     private ConcurrentHashMap<String, FloatUnitLayout> units = new ConcurrentHashMap<>();
@@ -52,12 +49,12 @@ public class FloatUnitManager implements Tickable, CampaignManager.AvailabilityL
     };
 
     /**
-     * Registers with both the repository and the manager, so callbacks can come from either one.
+     * Registers with both the provider and the store, so callbacks can come from either one.
      */
-    public FloatUnitManager(CampaignProvider campaignRepository, CampaignManager campaignManager) {
-        this.campaignManager = campaignRepository;
-        this.campaignManager.addListener(this);
-        campaignManager.addListener(this);
+    public FloatUnitManager(CampaignProvider campaignProvider, CampaignManager campaignStore) {
+        this.campaignProvider = campaignProvider;
+        this.campaignProvider.addListener(this);
+        campaignStore.addListener(this);
         handler = new Handler(Looper.getMainLooper());
     }
 
@@ -115,7 +112,7 @@ public class FloatUnitManager implements Tickable, CampaignManager.AvailabilityL
     }
 
     @Override
-    public void onAvailable(String appVersion) {
+    public void onAvailable(String campaignId) {
         List<FloatUnitLayout> units = new ArrayList<>(this.units.values());
         for (FloatUnitLayout unit: units) {
             unit.removeCreative();
@@ -129,7 +126,7 @@ public class FloatUnitManager implements Tickable, CampaignManager.AvailabilityL
     }
 
     @Override
-    public void onError(String status) {
+    public void onError(String reason) {
 
     }
 
@@ -140,18 +137,17 @@ public class FloatUnitManager implements Tickable, CampaignManager.AvailabilityL
     public void updateLayoutParams() {
         // Only units that also have a container are resized. A null result, meaning no asset,
         // keeps the old params.
-        for (Map.Entry<String, FloatUnitLayout> NEntry: units.entrySet()) {
-            FloatUnitLayout unit = NEntry.getValue();
-            CampaignProvider repository = campaignManager;
+        for (Map.Entry<String, FloatUnitLayout> entry: units.entrySet()) {
+            FloatUnitLayout unit = entry.getValue();
             String unitId = unit.getUnitId();
 
             // Check for units managed by us and present in our units map
             FrameLayout container = containers.get(unitId);
             if (container != null) {
                 Logger.debug("FltUMgr", "UnitId: " + unitId + " is managed by us");
-                FrameLayout.LayoutParams NContainerParams = buildLayoutParams(container.getContext(), repository.getAsset(unitId));
-                if (NContainerParams != null) {
-                    container.setLayoutParams(NContainerParams);
+                FrameLayout.LayoutParams containerParams = buildLayoutParams(container.getContext(), campaignProvider.getAsset(unitId));
+                if (containerParams != null) {
+                    container.setLayoutParams(containerParams);
                 }
             }
         }
@@ -166,8 +162,8 @@ public class FloatUnitManager implements Tickable, CampaignManager.AvailabilityL
             return;
         }
 
-        for (Map.Entry<String, FloatUnitLayout> NUnit: units.entrySet()) {
-            String unitId = NUnit.getKey();
+        for (Map.Entry<String, FloatUnitLayout> entry: units.entrySet()) {
+            String unitId = entry.getKey();
             removeUnit(unitId);
         }
     }
@@ -197,7 +193,6 @@ public class FloatUnitManager implements Tickable, CampaignManager.AvailabilityL
         DisplayUtils.init(hostActivity);
 
 
-        final CampaignProvider repository = campaignManager;
         if (units.containsKey(unitId)) {
             FloatUnitLayout unit = units.get(unitId);
             ViewParent parent = unit.getParent();
@@ -212,7 +207,7 @@ public class FloatUnitManager implements Tickable, CampaignManager.AvailabilityL
                 container = new FrameLayout(hostActivity);
             }
 
-            ViewGroup.LayoutParams p = buildLayoutParams(hostActivity.getApplicationContext(), repository.getAsset(unitId));
+            ViewGroup.LayoutParams p = buildLayoutParams(hostActivity.getApplicationContext(), campaignProvider.getAsset(unitId));
             hostActivity.addContentView(container, p != null ? p : new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             containers.put(unitId, container);
@@ -226,13 +221,13 @@ public class FloatUnitManager implements Tickable, CampaignManager.AvailabilityL
         FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         FloatUnitLayout floatUnitLayout = new FloatUnitLayout(hostActivity, unitId);
 
-        String path = repository.getCreativePath(unitId);
+        String path = campaignProvider.getCreativePath(unitId);
         floatUnitLayout.setPath(path);
         floatUnitLayout.refresh();
         ViewUtils.prepare(floatUnitLayout);
         container.addView(floatUnitLayout, containerParams);
 
-        ViewGroup.LayoutParams cParams = buildLayoutParams(hostActivity.getApplicationContext(), repository.getAsset(unitId));
+        ViewGroup.LayoutParams cParams = buildLayoutParams(hostActivity.getApplicationContext(), campaignProvider.getAsset(unitId));
         // When no asset is available, the container falls back to filling the screen.
         hostActivity.addContentView(container, cParams != null ? cParams : new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         containers.put(unitId, container);
@@ -256,7 +251,7 @@ public class FloatUnitManager implements Tickable, CampaignManager.AvailabilityL
         }
 
         if (units.containsKey(unitId)) {
-            FloatUnitLayout floatUnitLayout = (FloatUnitLayout)units.get(unitId);
+            FloatUnitLayout floatUnitLayout = units.get(unitId);
             ViewParent parent = floatUnitLayout.getParent();
             if (parent != null) {
                 ViewUtils.removeFromParent((View) parent);
@@ -289,8 +284,8 @@ public class FloatUnitManager implements Tickable, CampaignManager.AvailabilityL
         UnitData unitContent = campaignAsset.getUnitData();
 
         // Width and height arrive in dp and are rounded to whole pixels.
-        params.width = (int) Math.round(DisplayUtils.dpToPx(context, unitContent.getWidth()));
-        params.height = (int) Math.round(DisplayUtils.dpToPx(context, unitContent.getHeight()));
+        params.width = Math.round(DisplayUtils.dpToPx(context, unitContent.getWidth()));
+        params.height = Math.round(DisplayUtils.dpToPx(context, unitContent.getHeight()));
 
         int width = params.width;
         int height = params.height;
@@ -304,26 +299,24 @@ public class FloatUnitManager implements Tickable, CampaignManager.AvailabilityL
                 + " | x: " + unitX
                 + " | y: " + unitY);
 
-        int mUnitX = (int)(unitX * DisplayUtils.screenWidth * 0.01);
-        int mUnitY = (int)(unitY * DisplayUtils.screenHeight * 0.01);
+        int centreX = (int)(unitX * DisplayUtils.screenWidth * 0.01);
+        int centreY = (int)(unitY * DisplayUtils.screenHeight * 0.01);
 
 
-        int boundX = width / 2;
-        // At this point boundY holds the largest allowed x centre; it is reused for the y bound
-        // below.
-        int boundY = DisplayUtils.screenWidth - boundX;
-        mUnitX = mUnitX > boundY ? boundY : mUnitX;
-        mUnitX = mUnitX < boundX ? boundX : mUnitX;
+        int minX = width / 2;
+        int maxBound = DisplayUtils.screenWidth - minX;
+        centreX = centreX > maxBound ? maxBound : centreX;
+        centreX = centreX < minX ? minX : centreX;
 
-        int boungY = height / 2;
-        boundY = DisplayUtils.screenHeight - boungY;
-        mUnitY = mUnitY > boundY ? boundY : mUnitY;
-        mUnitY = mUnitY < boungY ? boungY : mUnitY;
+        int minY = height / 2;
+        maxBound = DisplayUtils.screenHeight - minY;
+        centreY = centreY > maxBound ? maxBound : centreY;
+        centreY = centreY < minY ? minY : centreY;
 
 
-        // Align top-left End to the mUnitX and mUnitY
-        int leftMargin = mUnitX - (width / 2);
-        int topMargin = mUnitY - (height / 2);
+        // Align top-left End to the centreX and centreY
+        int leftMargin = centreX - (width / 2);
+        int topMargin = centreY - (height / 2);
 
         Logger.debug("FltUMgr", "Float content mUnitX: " + leftMargin + ", mUnitY: " + topMargin);
 
