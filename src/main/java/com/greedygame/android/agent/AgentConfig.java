@@ -11,14 +11,14 @@ import java.util.List;
 public final class AgentConfig {
 
     /**
-     * Enables Cache. {@code false} by default.
+     * Enables MoPub mediation. {@code false} by default.
      */
-    public boolean cacheEnabled;
+    public boolean moPubEnabled;
 
     /**
-     * Enables Test Mode. It is {@code false} by default.
+     * Enables Audience Network (Facebook) mediation. It is {@code false} by default.
      */
-    public boolean testMode;
+    public boolean facebookEnabled;
 
     /**
      * Enables Crash Reporting. {@code true} by default.
@@ -27,10 +27,10 @@ public final class AgentConfig {
     public boolean crashReporting = true;
 
     /**
-     * Enables Debug Mode. {@code false} by default.
+     * Enables AdMob mediation. {@code false} by default.
      */
 
-    public boolean debugMode;
+    public boolean adMobEnabled;
 
     /**
      * Stays null unless some code assigns it; no builder setter here sets it.

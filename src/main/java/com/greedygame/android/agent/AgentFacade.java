@@ -141,18 +141,27 @@ public class AgentFacade {
             this.config = new AgentConfig();
         }
 
-        public Builder setDebugMode(boolean debugEnabled) {
-            this.config.debugMode = debugEnabled;
+        /**
+         * Enables AdMob mediation.
+         */
+        public Builder setDebugMode(boolean adMobEnabled) {
+            this.config.adMobEnabled = adMobEnabled;
             return this;
         }
 
-        public Builder setTestMode(boolean testMode) {
-            this.config.testMode = testMode;
+        /**
+         * Enables Audience Network (Facebook) mediation.
+         */
+        public Builder setTestMode(boolean facebookEnabled) {
+            this.config.facebookEnabled = facebookEnabled;
             return this;
         }
 
-        public Builder setCacheEnabled(boolean cacheEnabled) {
-            this.config.cacheEnabled = cacheEnabled;
+        /**
+         * Enables MoPub mediation.
+         */
+        public Builder setCacheEnabled(boolean moPubEnabled) {
+            this.config.moPubEnabled = moPubEnabled;
             return this;
         }
 

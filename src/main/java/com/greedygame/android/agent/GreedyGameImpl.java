@@ -46,7 +46,7 @@ public class GreedyGameImpl implements GameSdkApi, SdkInfo.PropertiesListener {
 
     private boolean adMobActivityFound = false;
     private boolean moPubActivityFound = false;
-    private boolean mediationActivityFound = false;
+    private boolean facebookActivityFound = false;
     private boolean webActivityFound = false;
     private boolean s2sActivityFound = false;
 
@@ -154,7 +154,7 @@ public class GreedyGameImpl implements GameSdkApi, SdkInfo.PropertiesListener {
                     ReportParam el = new ReportParam("error",
                             SignalValue.fromString("GreedyGame SDK cannot be initialized with an android SDK version less than 17."));
                     SignalManager.getInstance().send(RequestTypes.EventName.CAMPAIGN_ERROR, el);
-        } else if (config.debugMode && ! PlayServicesHelper.isAvailable(activity.getApplicationContext())) {
+        } else if (config.adMobEnabled && ! PlayServicesHelper.isAvailable(activity.getApplicationContext())) {
             // Required minimum play service version not available
             Logger.error("GreImpl", "Admob mediation is activated but required minimum play services not available. So GreedyGame SDK will not be initialized");
             Logger.error("GreImpl", "Use minimum play services version supported or disable Admob");
@@ -181,7 +181,7 @@ public class GreedyGameImpl implements GameSdkApi, SdkInfo.PropertiesListener {
 
             // Only the first failing check in this chain is reported. The agent is built only when
             // every optional check passes and both the web and S2S activities are declared.
-            if (config.debugMode && !adMobActivityFound) {
+            if (config.adMobEnabled && !adMobActivityFound) {
                     // If Admob mediation is requested but activity not available
                     String error = GGAdMobActivity.class.getName() + " not declared in game Manifest";
                     RequestManager.getInstance().init(activity.getApplicationContext());
@@ -189,7 +189,7 @@ public class GreedyGameImpl implements GameSdkApi, SdkInfo.PropertiesListener {
                             SignalValue.fromString(error));
                     SignalManager.getInstance().send(RequestTypes.EventName.CAMPAIGN_ERROR, el);
                     Logger.error("GreImpl", error);
-            } else if (config.testMode && !mediationActivityFound) {
+            } else if (config.facebookEnabled && !facebookActivityFound) {
                     // If facebook Mediation is requested but activity is not available
                     String error = FacebookUiiActivity.class.getSimpleName() + " not declared in game manifest";
                     RequestManager.getInstance().init(activity.getApplicationContext());
@@ -198,7 +198,7 @@ public class GreedyGameImpl implements GameSdkApi, SdkInfo.PropertiesListener {
                     SignalManager.getInstance().send(RequestTypes.EventName.CAMPAIGN_ERROR, el);
                     Logger.error("GreImpl", error);
 
-            } else if (config.cacheEnabled && !moPubActivityFound) {
+            } else if (config.moPubEnabled && !moPubActivityFound) {
 
                 String error = GGMoPubActivity.class.getSimpleName() + " not declared in game manifest";
                 RequestManager.getInstance().init(activity.getApplicationContext());
@@ -235,19 +235,19 @@ public class GreedyGameImpl implements GameSdkApi, SdkInfo.PropertiesListener {
                 } else {
                     Logger.info("GreImpl", "Initializing GreedyGameAgent with Game id: " + gameId + " with SDK Version: " + SdkInfo.getInstance().getSdkVersion());
 
-                    if (config.debugMode) {
+                    if (config.adMobEnabled) {
                         Logger.info("GreImpl", "Admob Mediation enabled");
                     } else {
                         Logger.info("GreImpl", "Admob Mediation not enabled");
                     }
 
-                    if (config.testMode) {
+                    if (config.facebookEnabled) {
                         Logger.info("GreImpl", "Facebook Mediation enabled");
                     } else {
                         Logger.info("GreImpl", "Facebook Mediation not enabled");
                     }
 
-                    if (config.cacheEnabled) {
+                    if (config.moPubEnabled) {
                         Logger.info("GreImpl", "Mopub Mediation enabled");
                     } else {
                         Logger.info("GreImpl", "Mopub Mediation not enabled");
@@ -441,7 +441,7 @@ public class GreedyGameImpl implements GameSdkApi, SdkInfo.PropertiesListener {
         PackageInfo info;
         String packageName = activityRef.get().getPackageName();
         String adMobActivity = GGAdMobActivity.class.getName();
-        String mediationBridgeActivity = FacebookUiiActivity.class.getName();
+        String facebookActivity = FacebookUiiActivity.class.getName();
         String moPubActivity = GGMoPubActivity.class.getName();
         String s2sactivity = GGS2SActivity.class.getName();
         String webActivity = GGWebActivity.class.getName();
@@ -464,13 +464,13 @@ public class GreedyGameImpl implements GameSdkApi, SdkInfo.PropertiesListener {
 
                 // The optional mediation activities are looked up only when their config flag is
                 // set, so their found flags stay false otherwise.
-                if (config.debugMode && activityInfo.name.equals(adMobActivity)) {
+                if (config.adMobEnabled && activityInfo.name.equals(adMobActivity)) {
                     adMobActivityFound = true;
                 }
-                if (config.testMode && activityInfo.name.equals(mediationBridgeActivity)) {
-                    mediationActivityFound = true;
+                if (config.facebookEnabled && activityInfo.name.equals(facebookActivity)) {
+                    facebookActivityFound = true;
                 }
-                if (config.cacheEnabled && activityInfo.name.equals(moPubActivity)) {
+                if (config.moPubEnabled && activityInfo.name.equals(moPubActivity)) {
                     moPubActivityFound = true;
                 }
             }

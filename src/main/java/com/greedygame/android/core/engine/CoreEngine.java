@@ -106,9 +106,9 @@ public class CoreEngine {
                 info.setValue("mcc", operator.substring(0, 3));
             }
         }
-        info.setValue("admob_enabled", Boolean.toString(config.debugMode));
-        info.setValue("facebook enabled", Boolean.toString(config.testMode));
-        info.setValue("mopub enabled", Boolean.toString(config.cacheEnabled));
+        info.setValue("admob_enabled", Boolean.toString(config.adMobEnabled));
+        info.setValue("facebook enabled", Boolean.toString(config.facebookEnabled));
+        info.setValue("mopub enabled", Boolean.toString(config.moPubEnabled));
 
         String uuid = prefs.getString("uuid", null);
         if (uuid == null) {
