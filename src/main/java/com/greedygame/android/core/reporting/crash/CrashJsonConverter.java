@@ -13,19 +13,19 @@ public class CrashJsonConverter {
     /**
      * Returns null for a null map; each entry's key text becomes the JSON key with its raw value.
      */
-    public static JSONObject toJson(CrashParamMap paramCrashParamMap) {
-        JSONObject localJSONObject = null;
-        if (paramCrashParamMap != null) {
-            HashMap localHashMap = new HashMap();
-            Iterator<Map.Entry<ReportField, ReportValue>> localIterator = paramCrashParamMap.entrySet().iterator();
-            while (localIterator.hasNext()) {
-                Map.Entry<ReportField, ReportValue> localEntry = localIterator.next();
-                ReportValue localParamValue = localEntry.getValue();
-                // A null CrashParamValue in the map would throw here, as nothing checks for it.
-                localHashMap.put(localEntry.getKey().toString(), localParamValue.getValue());
+    public static JSONObject toJson(CrashParamMap params) {
+        JSONObject json = null;
+        if (params != null) {
+            HashMap<String, Object> values = new HashMap<>();
+            Iterator<Map.Entry<ReportField, ReportValue>> iterator = params.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<ReportField, ReportValue> entry = iterator.next();
+                ReportValue value = entry.getValue();
+                // A null ReportValue in the map would throw here, as nothing checks for it.
+                values.put(entry.getKey().toString(), value.getValue());
             }
-            localJSONObject = new JSONObject(localHashMap);
+            json = new JSONObject(values);
         }
-        return localJSONObject;
+        return json;
     }
 }

@@ -20,32 +20,32 @@ public class CrashReporterService extends IntentService implements CrashRequest.
         super(TAG);
     }
 
-    public static Intent createIntent(Context paramContext) {
-        return new Intent(paramContext, CrashReporterService.class);
+    public static Intent createIntent(Context context) {
+        return new Intent(context, CrashReporterService.class);
     }
 
     @Override
-    protected void onHandleIntent(Intent paramIntent) {
+    protected void onHandleIntent(Intent intent) {
         // A null intent, as after a restart, sends nothing.
-        if (paramIntent != null) {
+        if (intent != null) {
             Log.d(TAG, "Sending crash from CrashReporterService");
-            String str = paramIntent.getStringExtra("error_info");
+            String errorInfo = intent.getStringExtra("error_info");
             // The request manager is initialised here because this service may run before anything
             // else in the process has done so.
             RequestManager.getInstance().init(getApplicationContext());
 
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(errorInfo)) {
                 Log.d(TAG, "[ERROR] No values to be sent for the crash");
             } else
                 try {
                     // Malformed JSON is logged and dropped; there is no retry from this side.
-                    JSONObject localJSONObject = new JSONObject(str);
-                    HashMap<String, String> localHashMap = extractParams(localJSONObject);
-                    CrashRequest localCrashRequest = new CrashRequest(localJSONObject.toString(), localHashMap, this);
-                    RequestManager.getInstance().add(localCrashRequest);
+                    JSONObject crash = new JSONObject(errorInfo);
+                    HashMap<String, String> headers = extractParams(crash);
+                    CrashRequest request = new CrashRequest(crash.toString(), headers, this);
+                    RequestManager.getInstance().add(request);
                     Log.d(TAG, "Crash added to Volley request queue");
                     return;
-                } catch (JSONException localJSONException) {
+                } catch (JSONException e) {
                     Log.d(TAG, "Crash not able to add to Volley Queue");
                     return;
                 }
@@ -53,27 +53,26 @@ public class CrashReporterService extends IntentService implements CrashRequest.
     }
 
     // Moves the identifying fields out of the crash payload; they are sent as headers instead.
-    private HashMap<String, String> extractParams(JSONObject paramJSONObject) {
-        HashMap<String, String> localHashMap = new HashMap<String, String>();
-        String str = "";
+    private HashMap<String, String> extractParams(JSONObject crash) {
+        HashMap<String, String> headers = new HashMap<String, String>();
         // Missing fields become empty strings, so every one of the six headers is always present.
-        localHashMap.put("ai5", paramJSONObject.optString("ai5", str));
-        localHashMap.put("session_id", paramJSONObject.optString("session_id", str));
-        localHashMap.put("sdkv", paramJSONObject.optString("sdkv", str));
-        localHashMap.put("sdkn", paramJSONObject.optString("sdkn", str));
-        localHashMap.put("game_id", paramJSONObject.optString("game_id", str));
-        localHashMap.put("advid", paramJSONObject.optString("advid", str));
+        headers.put("ai5", crash.optString("ai5", ""));
+        headers.put("session_id", crash.optString("session_id", ""));
+        headers.put("sdkv", crash.optString("sdkv", ""));
+        headers.put("sdkn", crash.optString("sdkn", ""));
+        headers.put("game_id", crash.optString("game_id", ""));
+        headers.put("advid", crash.optString("advid", ""));
 
         // Removal happens after the copy so the headers keep the values; this mutates the same
         // object that becomes the body.
-        paramJSONObject.remove("ai5");
-        paramJSONObject.remove("session_id");
-        paramJSONObject.remove("sdkv");
-        paramJSONObject.remove("sdkn");
-        paramJSONObject.remove("game_id");
-        paramJSONObject.remove("advid");
+        crash.remove("ai5");
+        crash.remove("session_id");
+        crash.remove("sdkv");
+        crash.remove("sdkn");
+        crash.remove("game_id");
+        crash.remove("advid");
 
-        return localHashMap;
+        return headers;
     }
 
     @Override

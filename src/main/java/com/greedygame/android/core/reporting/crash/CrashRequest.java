@@ -16,34 +16,33 @@ import java.util.HashMap;
 import java.util.Map;
 
 class CrashRequest extends Request<byte[]> {
-    private static final String CONTENT_TYPE = String.format("application/json; charset=%s", new Object[]{"utf-8"});
+    private static final String CONTENT_TYPE = String.format("application/json; charset=%s", "utf-8");
     private CrashCallback callback;
     private final String body;
     private final HashMap<String, String> headers;
   private Priority priority = Request.Priority.NORMAL;
 
     @Override
-    public Map getHeaders() {
+    public Map<String, String> getHeaders() {
         return getCrashParams();
     }
 
-    CrashRequest(String paramString, HashMap<String, String> paramHashMap, final CrashCallback paramCrashCallback) {
-        // Method 1 is POST in Volley; the error listener reports failure to the callback once
-        // retries are used up.
-        super(1, crashUrl(), new Response.ErrorListener() {
+    CrashRequest(String body, HashMap<String, String> headers, final CrashCallback callback) {
+        // The error listener reports failure to the callback once retries are used up.
+        super(Request.Method.POST, crashUrl(), new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError paramAnonymousVolleyError) {
-                paramCrashCallback.onFailure();
+            public void onErrorResponse(VolleyError error) {
+                callback.onFailure();
             }
         });
 
-        this.body = paramString;
+        this.body = body;
         // 30 s initial timeout, up to 3 retries, each timeout grown by a factor of 1.2.
         setRetryPolicy(new DefaultRetryPolicy(30000, 3, 1.2F));
         // Crash reports are one-off posts, so responses are not cached.
         setShouldCache(false);
-        this.headers = paramHashMap;
-        this.callback = paramCrashCallback;
+        this.headers = headers;
+        this.callback = callback;
     }
 
     /**
@@ -64,12 +63,12 @@ class CrashRequest extends Request<byte[]> {
     public Request.Priority getPriority() {return this.priority;}
 
     @Override
-    protected Response<byte[]> parseNetworkResponse(NetworkResponse paramNetworkResponse) {
-        return Response.success(paramNetworkResponse.data, HttpHeaderParser.parseCacheHeaders(paramNetworkResponse));
+    protected Response<byte[]> parseNetworkResponse(NetworkResponse response) {
+        return Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override
-    protected void deliverResponse(byte[] paramArrayOfByte) {
+    protected void deliverResponse(byte[] response) {
         // The response body is ignored; any successful delivery counts as success.
         this.callback.onSuccess();
     }
@@ -81,10 +80,9 @@ class CrashRequest extends Request<byte[]> {
     @Override
     public byte[] getPostBody() {
         try {
-            byte[] arrayOfByte = getBody();
-            return arrayOfByte;
-        } catch (AuthFailureError localAuthFailureError) {
-            localAuthFailureError.printStackTrace();
+            return getBody();
+        } catch (AuthFailureError e) {
+            e.printStackTrace();
         }
         return "".getBytes();
     }
@@ -94,7 +92,7 @@ class CrashRequest extends Request<byte[]> {
     @Override
     public String getBodyContentType() {
         // Only POST declares JSON; other methods keep the base content type.
-        if (getMethod() == 1)
+        if (getMethod() == Request.Method.POST)
             return CONTENT_TYPE;
         return super.getBodyContentType();
     }
