@@ -3,6 +3,7 @@ package com.greedygame.android.core.network;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.greedygame.android.core.campaign.CampaignManager;
 import com.greedygame.android.core.sdk.SdkInfo;
 
 /**
@@ -17,20 +18,20 @@ public class CommonParams {
         }
         // ParamMap.put drops empty values, so a key with no config value is simply absent rather
         // than sent blank.
-        headerParams.put("advid", CommonParams.getParamValue("advid"));
-        headerParams.put("ai5", CommonParams.getParamValue("ai5"));
+        headerParams.put("advid", getParamValue("advid"));
+        headerParams.put("ai5", getParamValue("ai5"));
 
-        headerParams.put("deviceid", CommonParams.getParamValue("deviceid"));
-        headerParams.put("uuid", CommonParams.getParamValue("uuid"));
-        headerParams.put("appv", CommonParams.getParamValue("appv"));
+        headerParams.put("deviceid", getParamValue("deviceid"));
+        headerParams.put("uuid", getParamValue("uuid"));
+        headerParams.put("appv", getParamValue("appv"));
         headerParams.put("sdkv", SdkInfo.getInstance().getSdkVersion());
         headerParams.put("sdkn", SdkInfo.getInstance().getValue("sdkn"));
         headerParams.put("Accept", "application/json; charset=utf-8");
         headerParams.put("game_engine", SdkInfo.platform);
 
         // The request id goes out under "random" only when one exists.
-        if(!TextUtils.isEmpty(com.greedygame.android.core.campaign.CampaignManager.getInstance().getRequestId())) {
-            headerParams.put("random", com.greedygame.android.core.campaign.CampaignManager.getInstance().getRequestId());
+        if(!TextUtils.isEmpty(CampaignManager.getInstance().getRequestId())) {
+            headerParams.put("random", CampaignManager.getInstance().getRequestId());
         }
     }
 
@@ -47,14 +48,14 @@ public class CommonParams {
                 // Fall back to the campaign state when the config holds no value
                 switch (key) {
                     case "campaign_id":
-                        return com.greedygame.android.core.campaign.CampaignManager.getInstance().getCampaignId();
+                        return CampaignManager.getInstance().getCampaignId();
                     case "request_id":
-                        return com.greedygame.android.core.campaign.CampaignManager.getInstance().getRequestId();
+                        return CampaignManager.getInstance().getRequestId();
                     // getPartner() is dereferenced without a check, so a null partner throws here.
                     case "partner":
-                        return com.greedygame.android.core.campaign.CampaignManager.getInstance().getPartner().toString();
+                        return CampaignManager.getInstance().getPartner().toString();
                     case "random":
-                        return com.greedygame.android.core.campaign.CampaignManager.getInstance().getRequestId();
+                        return CampaignManager.getInstance().getRequestId();
                 }
             }
         }
@@ -66,7 +67,7 @@ public class CommonParams {
      * back unchanged.
      */
     public static Uri appendParam(Uri baseUri, String key) {
-        String value = com.greedygame.android.core.network.CommonParams.getParamValue(key);
+        String value = getParamValue(key);
         if (!TextUtils.isEmpty(value)) {
             Uri.Builder uriBuilder = baseUri.buildUpon();
             baseUri = uriBuilder.appendQueryParameter(key, value).build();

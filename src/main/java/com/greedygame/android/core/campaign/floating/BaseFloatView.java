@@ -67,9 +67,9 @@ public abstract class BaseFloatView extends ImageView {
             switch (e.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     if (!scaledDown) {
-                        Animation scALeDowN = AnimationUtils.loadAnimation(getContext(), ResourceIds.AnimIds.gg_scale_down);
-                        scALeDowN.setFillAfter(true);
-                        startAnimation(scALeDowN);
+                        Animation scaleDown = AnimationUtils.loadAnimation(getContext(), ResourceIds.AnimIds.gg_scale_down);
+                        scaleDown.setFillAfter(true);
+                        startAnimation(scaleDown);
                         scaledDown = true;
                     }
                     break;

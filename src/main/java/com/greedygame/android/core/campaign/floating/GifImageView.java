@@ -56,7 +56,6 @@ public class GifImageView extends BaseFloatView implements Runnable {
         boolean result = false;
 
         File file = new File(path);
-        byte[] BGif = new byte[(int) file.length()];
 
         FileInputStream in = new FileInputStream(file);
         ByteArrayOutputStream buffer = new ByteArrayOutputStream(1024);

@@ -68,19 +68,17 @@ public class GGAdMobActivity extends MediationActivity {
      * Fills the content ad layout. Each view is also registered with NativeContentAdView so AdMob
      * tracks it as that asset.
      */
-    private void renderContentAd(NativeContentAd nativeContentAd) {
-        NativeContentAd contentAd = nativeContentAd;
-
+    private void renderContentAd(NativeContentAd contentAd) {
         setContentView(R.layout.gg_admob_contentad);
         getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         // Get ad view
-        NativeContentAdView contentAdView = (NativeContentAdView) findViewById(R.id.admob_contentad);
+        NativeContentAdView contentAdView = findViewById(R.id.admob_contentad);
 
         // Fill views
         // Headline
         if (contentAd.getHeadline() != null) {
-            TextView headlineTv = (TextView) findViewById(R.id.contentad_headline);
+            TextView headlineTv = findViewById(R.id.contentad_headline);
             headlineTv.setText(contentAd.getHeadline());
             contentAdView.setHeadlineView(headlineTv);
         }
@@ -88,7 +86,7 @@ public class GGAdMobActivity extends MediationActivity {
         // Logo
         if (contentAd.getLogo() != null) {
             // Set image view
-            ImageView logoImageView = (ImageView) findViewById(R.id.contentad_logo);
+            ImageView logoImageView = findViewById(R.id.contentad_logo);
 
             // Get local image bitmap
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -105,14 +103,14 @@ public class GGAdMobActivity extends MediationActivity {
 
         // For Image or video view
         if (contentAd.getVideoController().hasVideoContent()) {
-            MediaView mediaView = (MediaView) findViewById(R.id.appContentMedia);
+            MediaView mediaView = findViewById(R.id.appContentMedia);
             // The media and image views are shown only when used, so whichever is not chosen keeps
             // its layout visibility.
             mediaView.setVisibility(View.VISIBLE);
             contentAdView.setMediaView(mediaView);
         } else if (contentAd.getImages() != null && !contentAd.getImages().isEmpty() && contentAd.getImages().get(0) != null) {
             // Set image view
-            ImageView imageView = (ImageView) findViewById(R.id.contentad_image);
+            ImageView imageView = findViewById(R.id.contentad_image);
             imageView.setVisibility(View.VISIBLE);
 
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -128,7 +126,7 @@ public class GGAdMobActivity extends MediationActivity {
 
         // For Call to action or install button
         if (contentAd.getCallToAction() != null) {
-            TextView callToActionTv = (TextView) findViewById(R.id.contentad_cta);
+            TextView callToActionTv = findViewById(R.id.contentad_cta);
             callToActionTv.setText(contentAd.getCallToAction());
 
             contentAdView.setCallToActionView(callToActionTv);
@@ -136,7 +134,7 @@ public class GGAdMobActivity extends MediationActivity {
 
         // Addvertiser
         if (contentAd.getAdvertiser() != null) {
-            TextView advtrTv = (TextView) findViewById(R.id.contentad_advertiser);
+            TextView advtrTv = findViewById(R.id.contentad_advertiser);
             advtrTv.setText(contentAd.getAdvertiser());
             contentAdView.setAdvertiserView(advtrTv);
         }
@@ -144,7 +142,7 @@ public class GGAdMobActivity extends MediationActivity {
 
         //Body or description
         if (contentAd.getBody() != null) {
-            TextView bodyTv = (TextView) findViewById(R.id.contentad_desc);
+            TextView bodyTv = findViewById(R.id.contentad_desc);
             if (bodyTv != null) {
                 bodyTv.setText(contentAd.getBody());
                 contentAdView.setBodyView(bodyTv);
@@ -152,14 +150,14 @@ public class GGAdMobActivity extends MediationActivity {
         } else if (contentAd.getHeadline() != null) {
             // Without a body the headline fills the description; this view is not registered with
             // the ad view.
-            TextView bodyTv = (TextView) findViewById(R.id.contentad_desc);
+            TextView bodyTv = findViewById(R.id.contentad_desc);
             if (bodyTv != null) {
                 bodyTv.setText(contentAd.getHeadline());
             }
         }
 
         // Add close listener
-        CloseImageView contentAdCloseBtn = (CloseImageView) findViewById(R.id.content_closeBtn);
+        CloseImageView contentAdCloseBtn = findViewById(R.id.content_closeBtn);
         contentAdCloseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,19 +176,17 @@ public class GGAdMobActivity extends MediationActivity {
     /**
      * Fills the app install layout the same way, adding rating, price and store fields.
      */
-    private void renderAppInstallAd(NativeAppInstallAd nativeAppInstallAd) {
-        NativeAppInstallAd appInstallAd = nativeAppInstallAd;
-
+    private void renderAppInstallAd(NativeAppInstallAd appInstallAd) {
         setContentView(R.layout.gg_admob_appinstall);
         getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         // Get ad view
-        NativeAppInstallAdView appInstallAdView = (NativeAppInstallAdView) findViewById(R.id.admob_appinstall);
+        NativeAppInstallAdView appInstallAdView = findViewById(R.id.admob_appinstall);
 
         // Fill views
         // Headline
         if (appInstallAd.getHeadline() != null) {
-            TextView headlineTv = (TextView) findViewById(R.id.appinstall_headline);
+            TextView headlineTv = findViewById(R.id.appinstall_headline);
             headlineTv.setText(appInstallAd.getHeadline());
             appInstallAdView.setHeadlineView(headlineTv);
 
@@ -200,7 +196,7 @@ public class GGAdMobActivity extends MediationActivity {
 
         if (appInstallAd.getIcon() != null) {
             // Set image view
-            ImageView iconImageView = (ImageView) findViewById(R.id.appinstall_icon);
+            ImageView iconImageView = findViewById(R.id.appinstall_icon);
 
             // Get local image bitmap
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -214,12 +210,12 @@ public class GGAdMobActivity extends MediationActivity {
 
         // For Image or video view
         if (appInstallAd.getVideoController().hasVideoContent()) {
-            MediaView mediaView = (MediaView) findViewById(R.id.appInstallMedia);
+            MediaView mediaView = findViewById(R.id.appInstallMedia);
             mediaView.setVisibility(View.VISIBLE);
             appInstallAdView.setMediaView(mediaView);
         } else if (appInstallAd.getImages() != null && !appInstallAd.getImages().isEmpty() && appInstallAd.getImages().get(0) != null) {
             // Set image view
-            ImageView imageView = (ImageView) findViewById(R.id.appinstall_image);
+            ImageView imageView = findViewById(R.id.appinstall_image);
             imageView.setVisibility(View.VISIBLE);
 
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -235,7 +231,7 @@ public class GGAdMobActivity extends MediationActivity {
 
         // For Call to action or install button
         if (appInstallAd.getCallToAction() != null) {
-            TextView callToActionTv = (TextView) findViewById(R.id.appinstall_cta);
+            TextView callToActionTv = findViewById(R.id.appinstall_cta);
             callToActionTv.setText(appInstallAd.getCallToAction());
 
             appInstallAdView.setCallToActionView(callToActionTv);
@@ -243,7 +239,7 @@ public class GGAdMobActivity extends MediationActivity {
 
         // Rating
         if (appInstallAd.getStarRating() != null && appInstallAd.getStarRating().intValue() != 0) {
-            RatingBar ratingRb = (RatingBar) findViewById(R.id.appinstall_rating);
+            RatingBar ratingRb = findViewById(R.id.appinstall_rating);
             // The bar always has five stars; the rating is passed as given, for example 4.5 fills
             // four and a half stars.
             ratingRb.setNumStars(MAX_RATING_VALUE);
@@ -256,7 +252,7 @@ public class GGAdMobActivity extends MediationActivity {
 
         // Price
         if (appInstallAd.getPrice() != null) {
-            TextView priceTv = (TextView) findViewById(R.id.appinstall_price);
+            TextView priceTv = findViewById(R.id.appinstall_price);
             if (priceTv != null) {
                 priceTv.setText(appInstallAd.getPrice());
                 appInstallAdView.setPriceView(priceTv);
@@ -265,14 +261,14 @@ public class GGAdMobActivity extends MediationActivity {
 
         // Body
         if (appInstallAd.getBody() != null) {
-            TextView bodyTv = (TextView) findViewById(R.id.appinstall_desc);
+            TextView bodyTv = findViewById(R.id.appinstall_desc);
             if (bodyTv != null) {
                 bodyTv.setText(appInstallAd.getBody());
                 appInstallAdView.setBodyView(bodyTv);
             }
         } else if (appInstallAd.getHeadline() != null) {
             // Without a body the headline is shown and registered as the body view.
-            TextView bodyTv = (TextView) findViewById(R.id.appinstall_desc);
+            TextView bodyTv = findViewById(R.id.appinstall_desc);
             if (bodyTv != null) {
                 bodyTv.setText(appInstallAd.getHeadline());
                 appInstallAdView.setBodyView(bodyTv);
@@ -281,7 +277,7 @@ public class GGAdMobActivity extends MediationActivity {
 
         // Store
         if (appInstallAd.getStore() != null) {
-            TextView storeTv = (TextView) findViewById(R.id.appinstall_store);
+            TextView storeTv = findViewById(R.id.appinstall_store);
             storeTv.setText(appInstallAd.getStore());
 
             appInstallAdView.setStoreView(storeTv);
@@ -289,7 +285,7 @@ public class GGAdMobActivity extends MediationActivity {
 
 
         // Close button
-        CloseImageView closeBtn = (CloseImageView) findViewById(R.id.appinstall_close);
+        CloseImageView closeBtn = findViewById(R.id.appinstall_close);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.ads.NativeAd;
@@ -58,9 +57,7 @@ public final class FacebookUiiActivity extends MediationActivity {
      * Fills each view only when the ad supplies that field, then registers the filled views so
      * Facebook records taps on them.
      */
-    private void renderAd(NativeAd nativeAd) {
-
-        NativeAd ad = nativeAd;
+    private void renderAd(NativeAd ad) {
 
         // Only views that actually got content go into this list, so empty views do not count as
         // ad clicks.
@@ -73,12 +70,12 @@ public final class FacebookUiiActivity extends MediationActivity {
         getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         // Get content ad view root
-        ViewGroup contentAdRoot = (RelativeLayout) findViewById(R.id.gg_engagement_frame);
+        ViewGroup contentAdRoot = findViewById(R.id.gg_engagement_frame);
 
         // Handle all view assignments
         //For Title
         if (ad.getAdTitle() != null) {
-            TextView title = (TextView) findViewById(R.id.native_ad_title);
+            TextView title = findViewById(R.id.native_ad_title);
             title.setText(ad.getAdTitle());
 
             clickableViews.add(title);
@@ -87,7 +84,7 @@ public final class FacebookUiiActivity extends MediationActivity {
         // For Icon
         if (ad.getAdIcon() != null) {
 
-            ImageView icon = (ImageView) findViewById(R.id.native_ad_icon);
+            ImageView icon = findViewById(R.id.native_ad_icon);
 
             // Get local image bitmap
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -106,7 +103,7 @@ public final class FacebookUiiActivity extends MediationActivity {
         }
 
         // For media view
-        com.facebook.ads.MediaView mediaView = (com.facebook.ads.MediaView) findViewById(R.id.native_ad_media);
+        com.facebook.ads.MediaView mediaView = findViewById(R.id.native_ad_media);
         // The media view is optional in the layout; when present it plays the ad's cover image or
         // video.
         if (mediaView != null) {
@@ -117,14 +114,14 @@ public final class FacebookUiiActivity extends MediationActivity {
 
         // For body
         if (ad.getAdBody() != null) {
-            TextView body = (TextView) findViewById(R.id.native_ad_body);
+            TextView body = findViewById(R.id.native_ad_body);
             if (body != null) {
                 body.setText(ad.getAdBody());
                 clickableViews.add(body);
             }
         } else {
             // Without a body the title is shown in its place so the body area is not left empty.
-            TextView body = (TextView) findViewById(R.id.native_ad_body);
+            TextView body = findViewById(R.id.native_ad_body);
             if (body != null) {
                 body.setText(ad.getAdTitle());
                 clickableViews.add(body);
@@ -133,7 +130,7 @@ public final class FacebookUiiActivity extends MediationActivity {
 
         // For Call to action or install button
         if (ad.getAdCallToAction() != null) {
-            TextView callToAction = (TextView) findViewById(R.id.native_ad_call_to_action);
+            TextView callToAction = findViewById(R.id.native_ad_call_to_action);
             callToAction.setText(ad.getAdCallToAction());
 
             clickableViews.add(callToAction);
@@ -144,12 +141,12 @@ public final class FacebookUiiActivity extends MediationActivity {
         ad.registerViewForInteraction(contentAdRoot, clickableViews);
 
         // Add ad choices
-        LinearLayout adChoiceContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+        LinearLayout adChoiceContainer = findViewById(R.id.ad_choices_container);
         AdChoicesView adChoicesView = new AdChoicesView(this);
         adChoiceContainer.addView(adChoicesView);
 
         // Register and set close listener
-        CloseImageView closeImageView = (CloseImageView) findViewById(R.id.content_closeBtn);
+        CloseImageView closeImageView = findViewById(R.id.content_closeBtn);
         // The close button ends the ad through the base activity instead of counting as an ad
         // click.
         closeImageView.setOnClickListener(new View.OnClickListener() {

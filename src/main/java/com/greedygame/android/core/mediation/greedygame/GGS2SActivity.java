@@ -44,9 +44,8 @@ public class GGS2SActivity extends MediationActivity {
 
         // Impression urls are pinged once per creation, so a recreated activity pings them again.
         if (CampaignManager.getInstance().getMediationInfo() != null) {
-            for (String imp_url : info.getAdContent().getTrackingUrls().getImpressionUrls()) {
-                UrlPinger urlPinger = new UrlPinger(imp_url, false);
-                urlPinger.ping();
+            for (String url : info.getAdContent().getTrackingUrls().getImpressionUrls()) {
+                new UrlPinger(url, false).ping();
             }
         }
 
@@ -74,24 +73,24 @@ public class GGS2SActivity extends MediationActivity {
         // The bitmap is decoded from the asset downloader's cache path, not fetched from the
         // network. If the file is missing or cannot be decoded, the view keeps its default image.
         if (singleBid.getIconUrl() != null) {
-            ImageView mainImage = (ImageView) findViewById(R.id.ggstos_logo);
+            ImageView iconImage = findViewById(R.id.ggstos_logo);
             BitmapFactory.Options options = new BitmapFactory.Options();
-            String main_image_url = singleBid.getIconUrl();
+            String iconUrl = singleBid.getIconUrl();
 
 
-            Bitmap mainImageBitmap = BitmapFactory.decodeFile(CampaignManager.getInstance().getAssetDownloader().getCachedFile(main_image_url).toString(), options);
+            Bitmap iconBitmap = BitmapFactory.decodeFile(CampaignManager.getInstance().getAssetDownloader().getCachedFile(iconUrl).toString(), options);
 
-            if (mainImageBitmap != null) {
-                mainImage.setImageBitmap(mainImageBitmap);
+            if (iconBitmap != null) {
+                iconImage.setImageBitmap(iconBitmap);
             }
         }
         if (singleBid.getImageUrl() != null) {
-            ImageView mainImage = (ImageView) findViewById(R.id.ggstos_image);
+            ImageView mainImage = findViewById(R.id.ggstos_image);
             BitmapFactory.Options options = new BitmapFactory.Options();
-            String main_image_url = singleBid.getImageUrl();
+            String imageUrl = singleBid.getImageUrl();
 
 
-            Bitmap mainImageBitmap = BitmapFactory.decodeFile(CampaignManager.getInstance().getAssetDownloader().getCachedFile(main_image_url).toString(), options);
+            Bitmap mainImageBitmap = BitmapFactory.decodeFile(CampaignManager.getInstance().getAssetDownloader().getCachedFile(imageUrl).toString(), options);
 
             if (mainImageBitmap != null) {
                 mainImage.setImageBitmap(mainImageBitmap);
@@ -105,21 +104,21 @@ public class GGS2SActivity extends MediationActivity {
                     setText(singleBid.getCta());
         }
         if (singleBid.getDescription() != null) {
-            TextView temp = findViewById(R.id.ggstos_desc);
-            if (temp != null)
-                temp.setText(singleBid.getDescription());
+            TextView description = findViewById(R.id.ggstos_desc);
+            if (description != null)
+                description.setText(singleBid.getDescription());
         }
         if (singleBid.getTitle() != null) {
-            TextView temp = findViewById(R.id.ggstos_headline);
-            if (temp != null)
-                temp.setText(singleBid.getTitle());
+            TextView headline = findViewById(R.id.ggstos_headline);
+            if (headline != null)
+                headline.setText(singleBid.getTitle());
         }
 
         // The advertiser view shows the call-to-action text, not a separate advertiser field.
         if (singleBid.getCta() != null) {
-            TextView temp = findViewById(R.id.ggstos_advertiser);
-            if (temp != null)
-                temp.setText(singleBid.getCta());
+            TextView advertiser = findViewById(R.id.ggstos_advertiser);
+            if (advertiser != null)
+                advertiser.setText(singleBid.getCta());
         }
 
         CloseImageView closeImageView = findViewById(R.id.ggstos_closeBtn);
@@ -154,11 +153,11 @@ public class GGS2SActivity extends MediationActivity {
     }
 
     @Override
-    public void registerClick(View container_view) {
+    public void registerClick(View containerView) {
         // Returning false leaves the event unconsumed, so click_container behind takes the
         // gesture and only its down event reaches this listener: one tap pings the click urls
         // and opens the browser once.
-        container_view.setOnTouchListener(new View.OnTouchListener() {
+        containerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
@@ -169,9 +168,9 @@ public class GGS2SActivity extends MediationActivity {
                 }
 
                 Logger.debug("GGAdmobAc", "Float Ad GGAdClick external redirect.");
-                List<String> click_urls = info.getAdContent().getTrackingUrls().getClickUrls();
-                for (String click_url : click_urls) {
-                    new UrlPinger(click_url, false).ping();
+                List<String> clickUrls = info.getAdContent().getTrackingUrls().getClickUrls();
+                for (String clickUrl : clickUrls) {
+                    new UrlPinger(clickUrl, false).ping();
                 }
 
                 BrowserHelper.openUrl(getApplicationContext(), info.getAdContent().getRedirectUrl());
@@ -188,9 +187,9 @@ public class GGS2SActivity extends MediationActivity {
     @Override
     public void onUserClick() {
 
-        ReportParam partner_param = new ReportParam("partner", SignalValue.fromString(info.getPartner().getNetwork() + ":" + info.getPartner().getPlacementId()));
-        ReportParam unit_param = new ReportParam("unit_id", SignalValue.fromString(unitId));
-        SignalManager.getInstance().send(EventName.UII_CLICK, partner_param, unit_param);
+        ReportParam partnerParam = new ReportParam("partner", SignalValue.fromString(info.getPartner().getNetwork() + ":" + info.getPartner().getPlacementId()));
+        ReportParam unitParam = new ReportParam("unit_id", SignalValue.fromString(unitId));
+        SignalManager.getInstance().send(EventName.UII_CLICK, partnerParam, unitParam);
 
     }
 }

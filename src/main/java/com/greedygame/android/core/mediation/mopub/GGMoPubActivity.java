@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -59,8 +58,7 @@ public class GGMoPubActivity extends MediationActivity {
 
     private void renderNativeAd(final StaticNativeAd staticNativeAd) {
         setContentView(R.layout.gg_mopub_ad);
-        FrameLayout container_view = findViewById(R.id.gg_container);
-        View view = container_view;
+        View view = findViewById(R.id.gg_container);
 
         // prepare must run on the container before the click handler is attached, so that MoPub
         // tracks this view.
@@ -89,18 +87,18 @@ public class GGMoPubActivity extends MediationActivity {
         // The presence check uses MoPub's url, but the file is loaded from the cache under the
         // creative's own icon url.
         if (staticNativeAd.getIconImageUrl() != null) {
-            ImageView iconImage = (ImageView) findViewById(R.id.mopub_ad_icon_img);
+            ImageView iconImage = findViewById(R.id.mopub_ad_icon_img);
             BitmapFactory.Options options = new BitmapFactory.Options();
-            String main_image_url = info.getAdContent().getIconUrl();
-            Bitmap iconImageBitmap = BitmapFactory.decodeFile(String.valueOf(CampaignManager.getInstance().getAssetDownloader().getCachedFile(main_image_url)), options);
+            String iconUrl = info.getAdContent().getIconUrl();
+            Bitmap iconImageBitmap = BitmapFactory.decodeFile(String.valueOf(CampaignManager.getInstance().getAssetDownloader().getCachedFile(iconUrl)), options);
             if (iconImageBitmap != null)
                 iconImage.setImageBitmap(iconImageBitmap);
         }
         if (staticNativeAd.getMainImageUrl() != null) {
-            ImageView mainImage = (ImageView) findViewById(R.id.mopub_ad_main_img);
+            ImageView mainImage = findViewById(R.id.mopub_ad_main_img);
             BitmapFactory.Options options = new BitmapFactory.Options();
-            String main_image_url = info.getAdContent().getImageUrl();
-            Bitmap mainImageBitmap = BitmapFactory.decodeFile(String.valueOf(CampaignManager.getInstance().getAssetDownloader().getCachedFile(main_image_url)), options);
+            String imageUrl = info.getAdContent().getImageUrl();
+            Bitmap mainImageBitmap = BitmapFactory.decodeFile(String.valueOf(CampaignManager.getInstance().getAssetDownloader().getCachedFile(imageUrl)), options);
             if (mainImageBitmap != null)
                 mainImage.setImageBitmap(mainImageBitmap);
         }
@@ -108,10 +106,10 @@ public class GGMoPubActivity extends MediationActivity {
             ((TextView) findViewById(R.id.mopub_cta)).setText(staticNativeAd.getCallToAction());
         }
         if (staticNativeAd.getPrivacyInformationIconImageUrl() != null) {
-            ImageView privacyImage = (ImageView) findViewById(R.id.mopub_ad_privacy_information_icon_img);
+            ImageView privacyImage = findViewById(R.id.mopub_ad_privacy_information_icon_img);
             BitmapFactory.Options options = new BitmapFactory.Options();
-            String main_image_url = info.getAdContent().getPrivacyIconUrl();
-            Bitmap privacyImageBitmap = BitmapFactory.decodeFile(String.valueOf(CampaignManager.getInstance().getAssetDownloader().getCachedFile(main_image_url)), options);
+            String privacyIconUrl = info.getAdContent().getPrivacyIconUrl();
+            Bitmap privacyImageBitmap = BitmapFactory.decodeFile(String.valueOf(CampaignManager.getInstance().getAssetDownloader().getCachedFile(privacyIconUrl)), options);
             if (privacyImageBitmap != null)
                 privacyImage.setImageBitmap(privacyImageBitmap);
         }
@@ -134,9 +132,9 @@ public class GGMoPubActivity extends MediationActivity {
 
     @Override
     public void onUserClick() {
-        ReportParam partner_param = new ReportParam("partner", SignalValue.fromString(info.getPartner().getNetwork() + ":" + info.getPartner().getPlacementId()));
-        ReportParam unit_param = new ReportParam("unit_id", SignalValue.fromString(unitId));
-        SignalManager.getInstance().send(EventName.UII_CLICK, partner_param, unit_param);
+        ReportParam partnerParam = new ReportParam("partner", SignalValue.fromString(info.getPartner().getNetwork() + ":" + info.getPartner().getPlacementId()));
+        ReportParam unitParam = new ReportParam("unit_id", SignalValue.fromString(unitId));
+        SignalManager.getInstance().send(EventName.UII_CLICK, partnerParam, unitParam);
     }
 
 }

@@ -2,6 +2,7 @@ package com.greedygame.android.core.network.request;
 
 import android.net.Uri;
 
+import com.greedygame.android.core.config.UrlBuilder;
 import com.greedygame.android.core.network.CommonParams;
 import com.greedygame.android.core.network.RequestTypes;
 import com.greedygame.android.utils.log.Logger;
@@ -24,7 +25,7 @@ public class InitRequest extends BaseRequest {
     public InitRequest(ResponseCallback callback) {
         this.callback = callback;
         try {
-            url = com.greedygame.android.core.config.UrlBuilder.buildUri(RequestTypes.EndpointType.INIT);
+            url = UrlBuilder.buildUri(RequestTypes.EndpointType.INIT);
             // Each key is appended only if it has a non-empty value, so the query holds just the
             // known fields, in this order.
             url = CommonParams.appendParam(url, "ll");

@@ -31,7 +31,7 @@ public class GGWebActivity extends BaseActivity {
             return;
         }
 
-        WebView webView = (WebView) findViewById(R.id.gg_webview);
+        WebView webView = findViewById(R.id.gg_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         Style style = frame.getStyle();
         if (style != null && style.getBackground() != null) {
