@@ -12,8 +12,8 @@ public class BitmapScaler {
     public static Bitmap scale(Bitmap bitmap, int newWidth, int newHeight) {
         Bitmap destinationBitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
 
-        float scaleX = (float) newWidth / (float) bitmap.getWidth();
-        float scaleY = (float) newHeight / (float) bitmap.getHeight();
+        float scaleX = (float) newWidth / bitmap.getWidth();
+        float scaleY = (float) newHeight / bitmap.getHeight();
 
         // Scaling about the target centre, with the source drawn centred on it, makes it fill the
         // canvas: 100 wide into 200 gives scale 2, left 50, mapped to 0..200.

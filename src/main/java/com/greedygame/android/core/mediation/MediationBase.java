@@ -73,10 +73,10 @@ public abstract class MediationBase implements TemplateManager.Callback, Mediati
         if (TextUtils.isEmpty(c.getDescription())) {
             missing = appendMissing(missing, "desc");
         }
-        ReportParam missingRP = new ReportParam("missing", SignalValue.fromString(missing));
+        ReportParam missingParam = new ReportParam("missing", SignalValue.fromString(missing));
         ReportParam adType = new ReportParam(EventName.AD_TYPE_KEY.toString(), SignalValue.fromString(getInfo().getAdType().toString()));
         Logger.debug("MedBase", "Missing values: " + missing);
-        SignalManager.getInstance().send(EventName.GG_PREPARED, status, partner, missingRP, adType);
+        SignalManager.getInstance().send(EventName.GG_PREPARED, status, partner, missingParam, adType);
         listener.onPrepared();
         // Preparation reads the content of mPartner, while the checks above and the URLs below
         // read config.
@@ -137,17 +137,17 @@ public abstract class MediationBase implements TemplateManager.Callback, Mediati
     public void onLoaded() {
         Logger.debug("MedBase", "AdLoaded: " + getPartnerName());
         EventDispatcher.dispatch("GGAdLoaded");
-        HashMap<String, String> mediationOptions = new HashMap<>();
+        HashMap<String, String> adValues = new HashMap<>();
 
-        fillAdValues(mediationOptions);
+        fillAdValues(adValues);
 
 
         // one report param per ad value
-        List<ReportParam> missing = new ArrayList<>();
+        List<ReportParam> params = new ArrayList<>();
         // HashMap iteration order is unspecified, so the parameter order can differ from one send
         // to the next.
-        for (String k : mediationOptions.keySet()) {
-            missing.add(new ReportParam(k, SignalValue.fromString(mediationOptions.get(k))));
+        for (String k : adValues.keySet()) {
+            params.add(new ReportParam(k, SignalValue.fromString(adValues.get(k))));
         }
 
         for (String s : config.getAdContent().getTrackingUrls().getLoadUrls()) {
@@ -157,24 +157,24 @@ public abstract class MediationBase implements TemplateManager.Callback, Mediati
         ReportParam status =   new ReportParam("status", SignalValue.fromString(EventName.GG_LOADED.toString()));
         ReportParam partner =  new ReportParam("partner", SignalValue.fromString(getPartnerName()));
 
-        missing.add(status);
-        missing.add(partner);
-        SignalManager.getInstance().send(EventName.GG_LOADED, missing.toArray(new ReportParam[missing.size()]));
+        params.add(status);
+        params.add(partner);
+        SignalManager.getInstance().send(EventName.GG_LOADED, params.toArray(new ReportParam[params.size()]));
     }
 
     /**
      * Keys are the names the reporting expects; each maps to the creative getter given here.
      */
-    public void fillAdValues(HashMap<String, String> mediationOptions) {
+    public void fillAdValues(HashMap<String, String> adValues) {
 
         Creative c = config.getAdContent();
-        mediationOptions.put("cta", c.getCta());
-        mediationOptions.put("title", c.getTitle());
-        mediationOptions.put("icon", c.getIconUrl());
-        mediationOptions.put("image", c.getImageUrl());
-        mediationOptions.put("description", c.getDescription());
-        mediationOptions.put("redirection_url", c.getRedirectUrl());
-        mediationOptions.put("privacy_url", c.getPrivacyIconUrl());
+        adValues.put("cta", c.getCta());
+        adValues.put("title", c.getTitle());
+        adValues.put("icon", c.getIconUrl());
+        adValues.put("image", c.getImageUrl());
+        adValues.put("description", c.getDescription());
+        adValues.put("redirection_url", c.getRedirectUrl());
+        adValues.put("privacy_url", c.getPrivacyIconUrl());
     }
 
 

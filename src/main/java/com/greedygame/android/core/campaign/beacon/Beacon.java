@@ -42,7 +42,7 @@ public final class Beacon {
     /**
      * Timer used for tick.
      */
-    private CountDownTimer t;
+    private CountDownTimer timer;
     /**
      * Interval after which onTick is called
      */
@@ -216,21 +216,21 @@ public final class Beacon {
      */
 
     private void startTimer(long timeS) {
-        // Each cycle makes a new timer that replaces t, so cancel() and pause() always act on the
-        // newest timer.
+        // Each cycle makes a new timer in place of the last, so cancel() and pause() always act
+        // on the newest timer.
         timeLeft = timeS;
         lastTickTime = System.currentTimeMillis();
-        t = new CountDownTimer(timeS, checkInterval) {
+        timer = new CountDownTimer(timeS, checkInterval) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // timeLeft follows the countdown so that pause() can resume from here.
-                timeLeft = l;
+                timeLeft = millisUntilFinished;
                 lastTickTime = System.currentTimeMillis();
                 if (isExpired() && state != BeaconState.EXPIRED) {
-                    Logger.log("BecnObj", "Beacon " + id + " onTick initialize " + l + " ms left" + "CHECK interval system time" + lastTickTime);
+                    Logger.log("BecnObj", "Beacon " + id + " onTick initialize " + millisUntilFinished + " ms left" + "CHECK interval system time" + lastTickTime);
                     state = BeaconState.EXPIRED;
                     logExpired();
-                    t.cancel();
+                    timer.cancel();
                 }
             }
 
@@ -256,7 +256,7 @@ public final class Beacon {
                 }
             }
         };
-        t.start();
+        timer.start();
         state = BeaconState.RUNNING;
 
     }
@@ -274,7 +274,7 @@ public final class Beacon {
         // Only a running beacon is paused; in any other state, pause only logs and updates the
         // shared elapsed value.
         if (state == BeaconState.RUNNING) {
-            t.cancel();
+            timer.cancel();
             if(elapsedSinceTick>0)
             timeLeft -= elapsedSinceTick;
 
@@ -290,8 +290,8 @@ public final class Beacon {
      */
     synchronized void cancel() {
 
-        if (t != null) {
-            t.cancel();
+        if (timer != null) {
+            timer.cancel();
         }
 
         // Cancelling is final: start() does not accept the CANCELLED state.

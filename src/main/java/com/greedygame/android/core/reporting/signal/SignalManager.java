@@ -29,7 +29,7 @@ public class SignalManager implements SignalListener {
     }
     @Override
     public synchronized boolean send(RequestTypes.EventName signalName, ReportParam... additionalParams) {
-        boolean flag = false;
+        boolean sent = false;
         long timeStamp = System.currentTimeMillis();
         RequestTypes.EndpointPath pathToSendTo = null;
         if (signalName == null) {
@@ -135,9 +135,9 @@ public class SignalManager implements SignalListener {
             EventRequest request = new EventRequest(pathToSendTo, headers, params);
             request.send();
             Logger.log("SignMgr", "Signal sent");
-            flag = true;
+            sent = true;
         }
-        return flag;
+        return sent;
     }
 
     void addParam(JsonParams params, String key, SignalKey property) {

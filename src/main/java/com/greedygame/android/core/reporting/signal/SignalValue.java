@@ -22,6 +22,6 @@ public class SignalValue {
     long longValue() {
         // Only a LongSignalValue yields a number; any string value reads as 0, so timestamp math
         // treats it as absent.
-        return this instanceof LongSignalValue ? Long.valueOf(value).longValue() :  0;
+        return this instanceof LongSignalValue ? Long.parseLong(value) :  0;
     }
 }
