@@ -57,8 +57,8 @@ public class JsonParams {
         for(Map.Entry<String, String> entry : params.entrySet()) {
             try {
                 paramJson.put(entry.getKey(), entry.getValue());
-            } catch(JSONException ignored) {
-                Logger.log("ReqParm", "[ERROR] Error in converting request parameter to json. Skipping" + ignored);
+            } catch(JSONException e) {
+                Logger.log("ReqParm", "[ERROR] Error in converting request parameter to json. Skipping" + e);
             }
         }
         return paramJson;

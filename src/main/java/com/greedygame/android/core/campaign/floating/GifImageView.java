@@ -164,13 +164,13 @@ public class GifImageView extends BaseFloatView implements Runnable {
             final int n = decoder.getFrameCount();
             do {
                 for (int i = 0; i < n && playing; i++) {
-                    long fDelay = 0;
+                    long decodeTime = 0;
                     try {
                         final long start = System.nanoTime();
                         currentFrame = decoder.getNextFrame();
-                        // fDelay is the decode time in ms and is subtracted from the gif's delay.
+                        // The decode time in ms is subtracted from the gif's delay.
                         // Example: a 100 ms delay with 30 ms decode time gives a 70 ms sleep.
-                        fDelay = (System.nanoTime() - start) / 1000000;
+                        decodeTime = (System.nanoTime() - start) / 1000000;
 
                         if (frameProcessor != null) {
                             currentFrame = frameProcessor.process(currentFrame);
@@ -190,7 +190,7 @@ public class GifImageView extends BaseFloatView implements Runnable {
                         break;
 
                     decoder.advance();
-                    final int duration = (int) (decoder.getNextDelay() - fDelay);
+                    final int duration = (int) (decoder.getNextDelay() - decodeTime);
                     // When decoding took as long as the delay or longer, there is no sleep at all,
                     // even if a fixed duration is set.
                     if (duration > 0) {

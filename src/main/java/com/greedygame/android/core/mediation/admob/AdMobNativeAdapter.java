@@ -28,15 +28,15 @@ import java.util.List;
 
 /**
  * Adapter that requests one AdMob native ad, content or app install, copies its fields into the
- * unit's ad content and caches the image and icon before reporting the ad as prepared.
+ * partner's ad content and caches the image and icon before reporting the ad as prepared.
  */
 public final class AdMobNativeAdapter extends MediationBase {
 
     private NativeAppInstallAd appInstallAd;
     private NativeContentAd contentAd;
 
-    public AdMobNativeAdapter(Context context, TemplateManager templateManager, MediationPartner unitConfig, MediationListener mediationListener) {
-        super(context, templateManager, unitConfig, mediationListener);
+    public AdMobNativeAdapter(Context context, TemplateManager templateManager, MediationPartner partner, MediationListener mediationListener) {
+        super(context, templateManager, partner, mediationListener);
     }
 
 

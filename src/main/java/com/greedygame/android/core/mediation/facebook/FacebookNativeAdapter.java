@@ -25,8 +25,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Adapter that requests one Facebook native ad, copies its text and image URLs into the unit's ad
- * content and caches the image and icon locally before reporting the ad as prepared.
+ * Adapter that requests one Facebook native ad, copies its text and image URLs into the partner's
+ * ad content and caches the image and icon locally before reporting the ad as prepared.
  */
 public class FacebookNativeAdapter extends MediationBase {
     // Tags
@@ -35,8 +35,8 @@ public class FacebookNativeAdapter extends MediationBase {
     // Instance variables
     private NativeAd nativeAd;
 
-    public FacebookNativeAdapter(Context context, TemplateManager templateManager, MediationPartner unitConfig, MediationListener mediationListener) {
-        super(context, templateManager, unitConfig, mediationListener);
+    public FacebookNativeAdapter(Context context, TemplateManager templateManager, MediationPartner partner, MediationListener mediationListener) {
+        super(context, templateManager, partner, mediationListener);
     }
 
 

@@ -24,11 +24,8 @@ import java.util.List;
  */
 public class S2SMediationAdapter extends MediationBase implements MediationAdapter {
 
-    MediationPartner unit;
-
-    public S2SMediationAdapter(Context applicationContext, TemplateManager templateManager, MediationPartner unit, MediationListener listener) {
-        super(applicationContext, templateManager, unit, listener);
-        this.unit = unit;
+    public S2SMediationAdapter(Context applicationContext, TemplateManager templateManager, MediationPartner partner, MediationListener listener) {
+        super(applicationContext, templateManager, partner, listener);
     }
 
     @Override
@@ -49,8 +46,8 @@ public class S2SMediationAdapter extends MediationBase implements MediationAdapt
         // Both the image and the icon urls are queued. A null icon url is passed to the downloader
         // as it is.
         List<String> urls = new ArrayList<>();
-        urls.add(unit.getAdContent().getImageUrl());
-        urls.add(unit.getAdContent().getIconUrl());
+        urls.add(config.getAdContent().getImageUrl());
+        urls.add(config.getAdContent().getIconUrl());
 
         // Assets are stored under <storage base>/<nativeDir>/, the same place the activities later
         // read from through getCachedFile.
@@ -60,7 +57,7 @@ public class S2SMediationAdapter extends MediationBase implements MediationAdapt
             @Override
             public void onSuccess() {
                 Logger.debug("GGS2SME", "Asset cache success");
-                onPrepared(unit);
+                onPrepared(config);
             }
 
             @Override
@@ -74,7 +71,7 @@ public class S2SMediationAdapter extends MediationBase implements MediationAdapt
     @Override
     public MediationInfo getInfo() {
         // No native ad object exists for S2S, so the activity renders from the ad content alone.
-        return new MediationInfo<>(null, unit.getAdContent(),
+        return new MediationInfo<>(null, config.getAdContent(),
                 MediationInfo.AdType.S2S_CLIENT, config);
     }
 
@@ -86,7 +83,7 @@ public class S2SMediationAdapter extends MediationBase implements MediationAdapt
     // The ad needs both an image and a click-through url
     private boolean hasValidAssets() {
         // A null or empty url is rejected.
-        if (TextUtils.isEmpty(unit.getAdContent().getImageUrl()) || TextUtils.isEmpty(unit.getAdContent().getRedirectUrl())) return false;
+        if (TextUtils.isEmpty(config.getAdContent().getImageUrl()) || TextUtils.isEmpty(config.getAdContent().getRedirectUrl())) return false;
         else return true;
     }
 }

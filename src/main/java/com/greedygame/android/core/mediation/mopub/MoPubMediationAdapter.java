@@ -67,14 +67,14 @@ public class MoPubMediationAdapter extends MediationBase{
                 }
             });
             Logger.debug(tag, "Native data registered.");
-            // The ad's values go into the unit's ad content, which reports, templates and
+            // The ad's values go into the partner's ad content, which reports, templates and
             // GGMoPubActivity read; the activity decodes the images from the cache.
-            unit.getAdContent().setTitle(staticNativeAd.getTitle());
-            unit.getAdContent().setDescription(staticNativeAd.getText());
-            unit.getAdContent().setCta(staticNativeAd.getCallToAction());
-            unit.getAdContent().setImageUrl(staticNativeAd.getMainImageUrl());
-            unit.getAdContent().setIconUrl(staticNativeAd.getIconImageUrl());
-            unit.getAdContent().setPrivacyIconUrl(staticNativeAd.getPrivacyInformationIconImageUrl());
+            config.getAdContent().setTitle(staticNativeAd.getTitle());
+            config.getAdContent().setDescription(staticNativeAd.getText());
+            config.getAdContent().setCta(staticNativeAd.getCallToAction());
+            config.getAdContent().setImageUrl(staticNativeAd.getMainImageUrl());
+            config.getAdContent().setIconUrl(staticNativeAd.getIconImageUrl());
+            config.getAdContent().setPrivacyIconUrl(staticNativeAd.getPrivacyInformationIconImageUrl());
             onLoaded();
             List<String> assets = new ArrayList<>();
             assets.add(staticNativeAd.getMainImageUrl());
@@ -88,7 +88,7 @@ public class MoPubMediationAdapter extends MediationBase{
             CampaignManager.getInstance().getAssetDownloader().download(assets, cacheDir, new AssetDownloader.Listener() {
                 @Override
                 public void onSuccess() {
-                    onPrepared(unit);
+                    onPrepared(config);
                 }
 
                 @Override
@@ -107,12 +107,9 @@ public class MoPubMediationAdapter extends MediationBase{
         }
     };
 
-    private MediationPartner unit;
-
     public MoPubMediationAdapter(Context applicationContext, TemplateManager templateManager,
-                                 MediationPartner unit, MediationListener listener) {
-        super(applicationContext, templateManager, unit, listener);
-        this.unit = unit;
+                                 MediationPartner partner, MediationListener listener) {
+        super(applicationContext, templateManager, partner, listener);
     }
 
     @Override
@@ -132,7 +129,7 @@ public class MoPubMediationAdapter extends MediationBase{
             return;
         }
 
-        MoPubNative mpn = new MoPubNative(context, unit.getPlacementId(), networkListener);
+        MoPubNative mpn = new MoPubNative(context, config.getPlacementId(), networkListener);
         // The layout id 0 binder exists only to satisfy registerAdRenderer. Rendering is done by
         // GGMoPubActivity.
         ViewBinder vb = new ViewBinder.Builder(0).build();
@@ -159,8 +156,8 @@ public class MoPubMediationAdapter extends MediationBase{
     public MediationInfo getInfo() {
         // A null return means no ad has loaded yet.
         if (nativeAd != null)
-            return new MediationInfo<>(nativeAd, unit.getAdContent(),
-                    MediationInfo.AdType.EMPTY, unit);
+            return new MediationInfo<>(nativeAd, config.getAdContent(),
+                    MediationInfo.AdType.EMPTY, config);
         else
             return null;
     }

@@ -76,9 +76,9 @@ final class DeviceInfoProvider extends ReportFieldProvider{
      * @return the hashed value of the android id
      */
     private String getHashedAndroidId() {
-        final String ai = getAndroidId();
+        final String androidId = getAndroidId();
         // Only a non-empty id is hashed; a null or empty id is passed through as it is.
-        return !TextUtils.isEmpty(ai) ? HashUtils.hash(ai) : ai;
+        return !TextUtils.isEmpty(androidId) ? HashUtils.hash(androidId) : androidId;
     }
 
     /**
