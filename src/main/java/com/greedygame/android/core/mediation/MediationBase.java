@@ -53,7 +53,7 @@ public abstract class MediationBase implements TemplateManager.Callback, Mediati
 
         ReportParam status = new ReportParam("status", SignalValue.fromString(EventName.GG_PREPARED.toString()));
         ReportParam partner = new ReportParam("partner", SignalValue.fromString(getPartnerName()));
-        // Empty fields are joined with commas, for example an empty image URL and headline give
+        // Empty fields are joined with commas, for example an empty icon URL and description give
         // "icon,desc"; with nothing empty the value sent is the empty string.
         String missing = "";
 

@@ -135,7 +135,6 @@ public class TemplateManager {
                 position.getY() + position.getHeight() - padding.getBottom());
         String type = layer.getType();
         if ("image".equals(type) || "icon".equals(type)) {
-            // The creative holds the main image in trackingUrl and the icon in imageUrl.
             File file = CampaignManager.getInstance().getAssetDownloader()
                     .getCachedFile("image".equals(type) ? creative.getImageUrl() : creative.getIconUrl());
             Bitmap bitmap = file == null ? null : BitmapFactory.decodeFile(file.getPath());
@@ -147,8 +146,6 @@ public class TemplateManager {
             canvas.drawBitmap(bitmap, null, target, new Paint(Paint.FILTER_BITMAP_FLAG));
             return true;
         }
-        // The creative holds the title in clickUrl, the description in headline and the call to
-        // action in creativeId.
         String text = "title".equals(type) ? creative.getTitle()
                 : "desc".equals(type) ? creative.getDescription()
                 : "cta".equals(type) ? creative.getCta() : null;
