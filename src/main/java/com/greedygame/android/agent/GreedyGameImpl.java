@@ -130,7 +130,7 @@ public class GreedyGameImpl implements GameSdkApi, SdkInfo.PropertiesListener {
                 }
             });
 
-        } else if(Build.VERSION.SDK_INT < 17) {
+        } else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Logger.error("GreImpl","GreedyGame SDK cannot be initialized with an android SDK version less than 17. Current version is " + Build.VERSION.SDK_INT);
             mainHandler.post(new Runnable() {
                 @Override
