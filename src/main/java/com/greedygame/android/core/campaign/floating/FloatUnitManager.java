@@ -98,21 +98,19 @@ public class FloatUnitManager implements Tickable, CampaignManager.AvailabilityL
 
     @Override
     public void onUnavailable() {
-        // Works on a snapshot of the values, then detaches the containers and clears both maps.
-        List<FloatUnitLayout> units = new ArrayList<>(this.units.values());
-        for (FloatUnitLayout unit: units) {
-            unit.removeCreative();
-        }
-        for (FrameLayout container : containers.values()) {
-            ViewUtils.removeFromParent(container);
-        }
-
-        this.units.clear();
-        this.containers.clear();
+        clearUnits();
     }
 
     @Override
     public void onAvailable(String campaignId) {
+        clearUnits();
+    }
+
+    /**
+     * Works on a snapshot of the values, then detaches the containers and clears both maps. Unlike
+     * removeAllUnits, it runs on whichever thread the campaign callback arrives on.
+     */
+    private void clearUnits() {
         List<FloatUnitLayout> units = new ArrayList<>(this.units.values());
         for (FloatUnitLayout unit: units) {
             unit.removeCreative();
