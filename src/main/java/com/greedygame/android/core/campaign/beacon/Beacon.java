@@ -60,7 +60,6 @@ public final class Beacon {
      * Kept per beacon: the time of this beacon's last tick, or of its timer's start.
      */
     private long lastTickTime=0;
-    private long elapsedSinceTick=0;
 
     /**
      * Expiry value meaning that the beacon never expires.
@@ -269,10 +268,9 @@ public final class Beacon {
 
         // Subtracts the time since the last tick so that a resume skips the time already waited
         // since that tick.
-        elapsedSinceTick = System.currentTimeMillis() - lastTickTime;
+        long elapsedSinceTick = System.currentTimeMillis() - lastTickTime;
 
-        // Only a running beacon is paused; in any other state, pause only logs and updates the
-        // shared elapsed value.
+        // Only a running beacon is paused; in any other state, pause only logs.
         if (state == BeaconState.RUNNING) {
             timer.cancel();
             if(elapsedSinceTick>0)
